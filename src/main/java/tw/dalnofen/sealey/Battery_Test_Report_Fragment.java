@@ -98,6 +98,7 @@ public class Battery_Test_Report_Fragment extends Fragment {
 
     private String recordsResult;
     private String recordsTime;
+    private String textString;
     private int sTestType;
     private RotateAnimation animation;
     private LinearLayout LL_TestData;
