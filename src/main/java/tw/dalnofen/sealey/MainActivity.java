@@ -154,6 +154,7 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 	private BluetoothGatt mBluetoothGatt;
 	private BluetoothGattCharacteristic mWriteCharacteristic;
 	private volatile boolean bl_IsConnected = false;
+	private Handler mBleHandler = new Handler();	// GATT events are handled on the main thread, after the call that caused them
 	private String sChangeConnectAddress;
 	public boolean bl_StartDisconnectDevice = false;
 	public boolean IsOneDviceIsClicked = false;
@@ -797,7 +798,7 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				gatt.discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				runOnUiThread(new Runnable() {
+				mBleHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						OnTesterDisconnected(gatt);
@@ -821,7 +822,7 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 				gatt.writeDescriptor(descriptor);
 			}
 			mWriteCharacteristic = service.getCharacteristic(TESTER_WRITE_UUID);
-			runOnUiThread(new Runnable() {
+			mBleHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					OnTesterConnected(gatt);
@@ -832,7 +833,7 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 		@Override
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 			final byte[] data = characteristic.getValue().clone();
-			runOnUiThread(new Runnable() {
+			mBleHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					ParseTesterData(data);
