@@ -75,9 +75,22 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	/** Same as {@link #setCurrentItem(int)}; the wheel moves at once, without an animation. */
+	/**
+	 * Same as {@link #setCurrentItem(int)}, but an animated move to another item scrolls the
+	 * wheel there, so the scrolling listeners hear it start and finish.
+	 */
 	public void setCurrentItem(int index, boolean animated) {
+		if (!animated || clamp(index) == currentItem) {
+			setCurrentItem(index);
+			return;
+		}
+		for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
+			listener.onScrollingStarted(this);
+		}
 		setCurrentItem(index);
+		for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
+			listener.onScrollingFinished(this);
+		}
 	}
 
 	public void addClickingListener(OnWheelClickedListener listener) {

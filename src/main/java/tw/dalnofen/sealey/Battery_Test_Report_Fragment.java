@@ -1083,8 +1083,8 @@ public class Battery_Test_Report_Fragment extends Fragment {
                 "fonts/Neue Helvetica 97 Black Condensed.ttf"));
         tvMeasure.setText(measure + ' ' + RatingName);
 
-        // Compares the raw test type string with a string resource, not with the parsed number.
-        if (testType.equals(getString(R.string.golf_car_battery_test))) {
+        // An EV (golf car) battery has no measured rating to show.
+        if (sTestType == Protocol.EVBatteryTest_Index) {
             ll_MeasureRow.setVisibility(View.INVISIBLE);
         } else {
             ll_MeasureRow.setVisibility(View.VISIBLE);

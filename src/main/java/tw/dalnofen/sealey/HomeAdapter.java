@@ -199,7 +199,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
         holder.tvTesterParameter.setText(BatteryInfo[0]);
 
         if (BatteryInfo[0] != null) {
-            // Types 0 to 3 choose both the stored icon id and the shown icon. Any other value
+            // Types 0 to 4 choose both the stored icon id and the shown icon. Any other value
             // leaves both untouched, so i_DeviceIconID stays 0 and the layout's default image
             // stays.
             switch (Integer.valueOf(BatteryInfo[1])) {
@@ -219,6 +219,10 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
                 case 3:
                     holder.i_DeviceIconID = R.drawable.start_stop_test_icon;
                     holder.iv_DeviceIcon.setImageResource(R.drawable.start_stop_test_icon);
+                    break;
+                case 4:
+                    holder.i_DeviceIconID = R.drawable.quick_test_icon;
+                    holder.iv_DeviceIcon.setImageResource(R.drawable.quick_test_icon);
                     break;
             }
         } else {

@@ -978,6 +978,10 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 		case QUICK_TEST:
 			eRunningTest = sTestType;
 			sSystemTestValues = new String[27];
+			// Retest comes back to the set-up of the test that ran.
+			int[] testIcons = {R.drawable.battery_test_icon, R.drawable.start_stop_test_icon, R.drawable.system_test_icon,
+					R.drawable.ev_battery_test_icon, R.drawable.quick_test_icon};
+			dTestingDevicePic = testIcons[sTestType.ordinal()];
 			if (!bl_IsConnected) {
 				StopRunningTest();
 				return;

@@ -545,6 +545,13 @@ public class SetTestParameter extends Fragment {
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Kept for onResume, which puts it back in the test name field.
+		InsertTestName_Temp = edtxTestName.getText().toString();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
@@ -1644,8 +1651,7 @@ public class SetTestParameter extends Fragment {
 		default:
 			TestType = Protocol.TestType_StartStopTest;
 			switch (DecodeBatteryType_SST(wvBatteryType.getCurrentItem())) {
-			// Start-stop AGM with a normal rating uses the flat-plate AGM codes, but with JIS it
-			// uses the spiral AGM SAE code.
+			// Start-stop AGM uses the flat-plate AGM codes, with JIS the flat-plate AGM SAE code.
 			case 0:
 		
 				if(CurrentRating == 0) {
@@ -1667,7 +1673,7 @@ public class SetTestParameter extends Fragment {
 					// EFB list used in case 1. Each has its own length for clamping.
 					inputCapacityValue = Integer.valueOf(Protocol.JIS_StartStopTest_AGM_List[WheelIndex][1]);
 					Rating = String.valueOf(2);
-					BatteryTypeAndRating = Protocol.type_rating_AGM_S_SAE;
+					BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
 				}
 				break;
 				
