@@ -896,6 +896,9 @@ public class ExportExcel {
                         iRecordData = Integer.valueOf(ar_EachRow.get(j).toString());
                         String sDecodeData;
                         switch (iRecordData) {
+                            case 0:
+                                sDecodeData = getString(R.string.low);
+                                break;
                             case 1:
                                 sDecodeData = getString(R.string.pass);
                                 break;
@@ -912,6 +915,9 @@ public class ExportExcel {
                         iRecordData = Integer.valueOf(ar_EachRow.get(j).toString());
                         String sDecodeData;
                         switch (iRecordData) {
+                            case 0:
+                                sDecodeData = getString(R.string.low);
+                                break;
                             case 1:
                                 sDecodeData = getString(R.string.pass);
                                 break;

@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -619,7 +621,14 @@ public class QuickTestReport_Fragment extends Fragment {
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.mail_content) + iName + "\n" + uAddress + "\n" + uMail + "\n" + uPhone);
         intent.setType("image/png");
 
-        Uri uri = Uri.parse("file://" + dir);
+        Uri uri;
+        if (android.os.Build.VERSION.SDK_INT >= 24) {
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            uri = FileProvider.getUriForFile(mMainActivity,
+                    mMainActivity.getApplicationContext().getPackageName() + ".provider", new File(dir));
+        } else {
+            uri = Uri.parse("file://" + dir);
+        }
         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         Intent mailer = Intent.createChooser(intent, "Send mail by:");

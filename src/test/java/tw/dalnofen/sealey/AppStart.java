@@ -17,6 +17,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +41,10 @@ public class AppStart {
 
 	public static MainActivity start(TesterStandIn... testers) {
 		Application app = RuntimeEnvironment.getApplication();
-		// Each test has a data folder of its own, so no helper opened by an earlier test is kept.
+		// Each test has data folders of its own, so no database helper or file root an earlier
+		// test found is kept.
 		ReflectionHelpers.setStaticField(BatteryTestDB.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		for (TesterStandIn tester : testers) {
