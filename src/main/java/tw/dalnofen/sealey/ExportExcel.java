@@ -223,11 +223,10 @@ public class ExportExcel {
 
                 al_EachRowTemp = new ArrayList();
 
-                // This is a plain comma split with no CSV parsing. CSVWriter wraps every field in
-                // double quotes, so each token keeps its quotes until they are stripped later. A
-                // value that itself contains a comma is split into extra tokens, which shifts
-                // every later column index.
-                String[] tokens = line.split(",");
+                // Splits on the commas outside quotes. CSVWriter wraps every field in double
+                // quotes, so each token keeps its quotes until they are stripped later, and a
+                // comma inside a value stays in its token.
+                String[] tokens = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
                 for (int i = 0; i < tokens.length; i++) {
                     al_EachRowTemp.add(tokens[i]);
                 }

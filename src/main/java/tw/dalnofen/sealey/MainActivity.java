@@ -232,7 +232,7 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 	 * px --> dp
 	 */
 	public static float pxToDp(float px, Context context) {
-		return px / (context.getResources().getDisplayMetrics().densityDpi / 160f);
+		return ScanDevice.pxToDp(px, context);
 	}
 
 	/*---------------------------------------------------------
@@ -436,7 +436,9 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 	 */
 	public boolean checkPermission(int requestCode) {
 		String[] permissions;
-		if (requestCode == 2) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			return true;	// granted at install
+		} else if (requestCode == 2) {
 			permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 					? new String[] {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}
 					: new String[] {Manifest.permission.ACCESS_FINE_LOCATION};
@@ -1188,50 +1190,33 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 
 	/** Asks the user the tester's question and sends the answer */
 	private void AskTesterQuestion(byte[] data) {
-		DialogInterface.OnClickListener none = null;
 		switch (data[1]) {
 		case 1:
 			if (data[2] == 4) {
-				PromptDialog = AskYesNo(R.string.prompt_in_vehicle, null, Protocol.Test_Is_In_Vehicle, null, Protocol.Not_Test_In_Vehicle);
+				PromptDialog = AskTester(R.string.prompt_in_vehicle, null, Protocol.Test_Is_In_Vehicle, Protocol.Not_Test_In_Vehicle);
 			} else {
-				PromptDialog = AskYesNo(R.string.prompt_6v_battery, SetTestParameter.StartTestType.IS_6V_BATTERY,
-						Protocol.is_6V_Battery, SetTestParameter.StartTestType.IS_6V_BATTERY, Protocol.not_6V_Battery);
+				PromptDialog = AskTester(R.string.prompt_6v_battery, SetTestParameter.StartTestType.IS_6V_BATTERY,
+						Protocol.is_6V_Battery, Protocol.not_6V_Battery);
 			}
 			break;
 
 		case 7:
-			PromptDialog = AskYesNo(R.string.prompt_battery_charged, SetTestParameter.StartTestType.IS_BATTERY_CHARGED,
-					Protocol.Battery_Is_Charged, SetTestParameter.StartTestType.IS_BATTERY_CHARGED, Protocol.Battery_Not_Charged);
+			PromptDialog = AskTester(R.string.prompt_battery_charged, SetTestParameter.StartTestType.IS_BATTERY_CHARGED,
+					Protocol.Battery_Is_Charged, Protocol.Battery_Not_Charged);
 			break;
 
 		case 4:
-			PromptDialog = ShowCustomDialog(R.string.Notice, getString(R.string.prompt_check_clamp), R.string.ok,
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							SetStartTestInfo(SetTestParameter.StartTestType.CHAEK_CLAMP, Protocol.check_clamp);
-						}
-					}, 0, none);
+			PromptDialog = AskTester(R.string.prompt_check_clamp, SetTestParameter.StartTestType.CHAEK_CLAMP, Protocol.check_clamp, null);
 			break;
 
 		case 3:
-			PromptDialog = ShowCustomDialog(R.string.Notice, getString(R.string.prompt_surface_charge), R.string.ok,
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							SetStartTestInfo(SetTestParameter.StartTestType.SURFACE_CHARGE, Protocol.get_battery_voltage);
-						}
-					}, 0, none);
+			PromptDialog = AskTester(R.string.prompt_surface_charge, SetTestParameter.StartTestType.SURFACE_CHARGE,
+					Protocol.get_battery_voltage, null);
 			break;
 
 		case 5:
 			eRunningTest = null;
-			PromptDialog = ShowCustomDialog(R.string.Notice, getString(R.string.suggest_to_charge, Word(data, 2)), R.string.ok,
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-						}
-					}, 0, none);
+			PromptDialog = ShowCustomDialog(R.string.Notice, getString(R.string.suggest_to_charge, Word(data, 2)), R.string.ok, null, 0, null);
 			break;
 
 		default:
@@ -1239,36 +1224,28 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 		}
 	}
 
-	private AlertDialog AskYesNo(final int Question, final SetTestParameter.StartTestType YesType, final byte[] Yes,
-			final SetTestParameter.StartTestType NoType, final byte[] No) {
-		return ShowCustomDialog(R.string.Notice, getString(Question), R.string.yes, new DialogInterface.OnClickListener() {
+	/**
+	 * Yes sends Yes and No sends No; where there is no No, the dialog has OK, which sends Yes.
+	 * Without a type the answer goes straight to the tester.
+	 */
+	private AlertDialog AskTester(final int Question, final SetTestParameter.StartTestType Type, final byte[] Yes, final byte[] No) {
+		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				boolean yes = which == DialogInterface.BUTTON_POSITIVE;
 				if (Question == R.string.prompt_6v_battery) {
-					The_6V_BatteryStatus = eThe_6V_BatteryStatus.IS_6V_BATTERY;
+					The_6V_BatteryStatus = yes ? eThe_6V_BatteryStatus.IS_6V_BATTERY : eThe_6V_BatteryStatus.NOT_6V_BATTERY;
 				} else if (Question == R.string.prompt_battery_charged) {
-					HighVolt_BR_Status = eHighVolt_BR_Status.BATTERY_CHARGED;
+					HighVolt_BR_Status = yes ? eHighVolt_BR_Status.BATTERY_CHARGED : eHighVolt_BR_Status.BATTERY_NOT_CHARGED;
 				}
-				SendAnswer(YesType, Yes);
-			}
-		}, R.string.no, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				if (Question == R.string.prompt_6v_battery) {
-					The_6V_BatteryStatus = eThe_6V_BatteryStatus.NOT_6V_BATTERY;
-				} else if (Question == R.string.prompt_battery_charged) {
-					HighVolt_BR_Status = eHighVolt_BR_Status.BATTERY_NOT_CHARGED;
+				if (Type == null) {
+					WriteToTester(yes ? Yes : No);
+				} else {
+					SetStartTestInfo(Type, yes ? Yes : No);
 				}
-				SendAnswer(NoType, No);
 			}
-		});
-	}
-
-	private void SendAnswer(SetTestParameter.StartTestType type, byte[] answer) {
-		if (type == null) {
-			WriteToTester(answer);
-		} else {
-			SetStartTestInfo(type, answer);
-		}
+		};
+		return ShowCustomDialog(R.string.Notice, getString(Question), No == null ? R.string.ok : R.string.yes, answer,
+				R.string.no, No == null ? null : answer);
 	}
 }

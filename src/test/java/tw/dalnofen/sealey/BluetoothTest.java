@@ -13,6 +13,7 @@ import static tw.dalnofen.sealey.AppStart.screen;
 import static tw.dalnofen.sealey.AppStart.start;
 import static tw.dalnofen.sealey.AppStart.type;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -84,6 +85,19 @@ public class BluetoothTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(activity.getString(R.string.tester), list.getAdapter().getItem(0));
 		assertEquals("Bay 2", list.getAdapter().getItem(1));
+	}
+
+	@Test
+	public void scanWaitsForThePermission() {
+		MainActivity activity = start(tester);
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN);
+		logIn(activity, "owner@garage.example");
+
+		ListView list = scan(activity);
+
+		assertNull(list.getAdapter());
+		assertTrue(shadowOf(activity.getBluetoothAdapter()).getLeScanCallbacks().isEmpty());
+		assertEquals(Manifest.permission.BLUETOOTH_SCAN, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 	}
 
 	@Test

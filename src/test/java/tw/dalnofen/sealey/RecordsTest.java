@@ -155,7 +155,7 @@ public class RecordsTest {
 	public void exportWritesBothSheetsInTheChosenOrder() throws IOException {
 		saveBattery("0", "1", "1", null, "2", "Bravo", 1700000000000L);
 		saveBattery("3", "4", "1", null, "0", "Alpha", 1700000100000L);
-		saveSystem("0", "Truck", 1700000300000L);
+		saveSystem("0", "Truck, front", 1700000300000L);
 		openRecords();
 
 		HSSFWorkbook oldestFirst = export(R.id.item_export_oldest);
@@ -172,7 +172,7 @@ public class RecordsTest {
 		assertEquals(activity.getString(R.string.bad_and_replace), cell(battery, 2, 10));
 		HSSFSheet system = oldestFirst.getSheetAt(1);
 		assertEquals("System Test", system.getSheetName());
-		assertEquals("Truck", cell(system, 1, 9));
+		assertEquals("Truck, front", cell(system, 1, 9));
 		assertEquals(activity.getString(R.string.low), cell(system, 1, 4));
 		assertEquals(activity.getString(R.string.pass), cell(system, 1, 2));
 

@@ -2,6 +2,7 @@ package tw.dalnofen.sealey;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tw.dalnofen.sealey.AppStart.click;
@@ -304,6 +305,21 @@ public class TesterTest {
 		View row = records.getAdapter().getView(0, null, records);
 		assertEquals(activity.getString(R.string.short_for_flooded) + " / 500 SAE",
 				((TextView) row.findViewById(R.id.tv_record_parameter)).getText().toString());
+	}
+
+	@Test
+	public void aLostLinkEndsTheRunningTest() throws InterruptedException {
+		tester.battery.clampsLoose = true;
+		MainActivity activity = setUp(tester);
+		startTest(activity, R.id.ib_battery_test_type);
+		assertTrue(activity.aCustomProgressDialog.isShowing());
+
+		tester.drop();
+		idle(0);
+
+		assertFalse(activity.getConnectStatus());
+		assertFalse(activity.aCustomProgressDialog.isShowing());
+		assertTrue(screen(activity).getView().findViewById(R.id.ibtn_start_test).isEnabled());
 	}
 
 	@Test
