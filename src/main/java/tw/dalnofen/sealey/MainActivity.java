@@ -995,6 +995,10 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 			IsRequiringFirmwareVersion = true;
 			break;
 
+		case GET_SUGGEST_TO_CHARGE_MSG:
+			eRunningTest = sTestType;	// until the charging time comes
+			break;
+
 		default:
 			break;
 		}

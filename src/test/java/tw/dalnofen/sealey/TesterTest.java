@@ -125,6 +125,21 @@ public class TesterTest {
 	}
 
 	@Test
+	public void aBatteryToRechargeGetsTheTestersChargingTime() throws InterruptedException {
+		tester.battery.volt = 12.20;
+		MainActivity activity = setUp(tester);
+
+		startTest(activity, R.id.ib_battery_test_type);
+		answer(activity, R.string.prompt_in_vehicle, AlertDialog.BUTTON_POSITIVE);
+
+		assertEquals(activity.getString(R.string.good_and_recharge), text(activity, R.id.tv_test_result));
+		assertArrayEquals(Protocol.GetSuggestToChargeMSG, tester.lastCommand());
+		// 44 % charged: 56 % of the 500 A set capacity
+		assertEquals(activity.getString(R.string.suggest_to_charge, 280), activity.tv_CustomDialogContent.getText().toString());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void startStopTestOfAnAgmAndAJisEfbBattery() throws InterruptedException {
 		MainActivity activity = setUp(tester);
 		click(screen(activity).getView().findViewById(R.id.ib_start_stop_test_type));
