@@ -62,12 +62,20 @@ public class BluetoothTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	/** Logs in and connects to the first tester listed on the scan screen; returns the list */
+	static ListView connectFromScan(MainActivity activity) throws InterruptedException {
+		logIn(activity, "owner@garage.example");
+		ListView list = scan(activity);
+		tapRow(list, 0);
+		waitFor(() -> activity.getConnectStatus());
+		return list;
+	}
+
 	/** Logs in and connects to the tester from the scan screen, back on Home */
 	static MainActivity connected(TesterStandIn... testers) throws InterruptedException {
 		MainActivity activity = start(testers);
-		logIn(activity, "owner@garage.example");
-		tapRow(scan(activity), 0);
-		waitFor(() -> testers[0].isConnected() && activity.getConnectStatus());
+		connectFromScan(activity);
+		assertTrue(testers[0].isConnected());
 		click(((ScanDevice) screen(activity)).ibtnConnectedContinue);
 		return activity;
 	}
@@ -103,10 +111,7 @@ public class BluetoothTest {
 	@Test
 	public void connectFromTheListHighlightsTheRowAndEnablesTesting() throws InterruptedException {
 		MainActivity activity = start(tester);
-		logIn(activity, "owner@garage.example");
-		ListView list = scan(activity);
-		tapRow(list, 0);
-		waitFor(() -> activity.getConnectStatus());
+		ListView list = connectFromScan(activity);
 
 		ScanDevice scanScreen = (ScanDevice) screen(activity);
 		assertEquals(View.VISIBLE, scanScreen.ibtnConnectedContinue.getVisibility());
@@ -122,10 +127,7 @@ public class BluetoothTest {
 	@Test
 	public void disconnectFromTheTestersDialog() throws InterruptedException {
 		MainActivity activity = start(tester);
-		logIn(activity, "owner@garage.example");
-		ListView list = scan(activity);
-		tapRow(list, 0);
-		waitFor(() -> activity.getConnectStatus());
+		ListView list = connectFromScan(activity);
 
 		idle(3);
 		tapRow(list, 0);
@@ -140,10 +142,7 @@ public class BluetoothTest {
 	@Test
 	public void switchToASecondTester() throws InterruptedException {
 		MainActivity activity = start(tester, second);
-		logIn(activity, "owner@garage.example");
-		ListView list = scan(activity);
-		tapRow(list, 0);
-		waitFor(() -> activity.getConnectStatus());
+		ListView list = connectFromScan(activity);
 
 		idle(3);
 		tapRow(list, 1);
