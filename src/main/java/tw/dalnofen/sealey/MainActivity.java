@@ -682,6 +682,7 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 
 	@Override
 	public void ConnectToDevice(String address) {
+		IsAutoConnectionAvaiable = true;
 		IsOneDviceIsClicked = true;
 		deviceConnectingDialog = new DeviceConnectingDialog(this);
 		deviceConnectingDialog.show();
@@ -690,6 +691,7 @@ public class MainActivity extends Activity implements AboutFragment.CallbackInte
 	}
 
 	public void WaitingDisconnect() {
+		IsAutoConnectionAvaiable = false;	// a tester the user drops stays dropped until the next connect
 		if (mBluetoothGatt != null) {
 			mBluetoothGatt.disconnect();
 		}

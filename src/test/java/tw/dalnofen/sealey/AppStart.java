@@ -42,9 +42,10 @@ public class AppStart {
 	public static MainActivity start(TesterStandIn... testers) {
 		Application app = RuntimeEnvironment.getApplication();
 		// Each test has data folders of its own, so no database helper or file root an earlier
-		// test found is kept.
+		// test found is kept; auto-connect starts on, as in a new process.
 		ReflectionHelpers.setStaticField(BatteryTestDB.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+		MainActivity.IsAutoConnectionAvaiable = true;
 		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.ACCESS_FINE_LOCATION);
 		for (TesterStandIn tester : testers) {

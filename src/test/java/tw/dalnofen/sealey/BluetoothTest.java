@@ -137,6 +137,12 @@ public class BluetoothTest {
 		assertFalse(tester.isConnected());
 		assertNull(activity.CurrentConnectedDevice);
 		assertEquals(View.VISIBLE, ((ScanDevice) screen(activity)).ibtnScan.getVisibility());
+
+		// Back on Home, the dropped tester stays dropped while it advertises.
+		click(screen(activity).getView().findViewById(R.id.ib_scanpage_back_arrow));
+		idle(5);
+		assertFalse(tester.isConnected());
+		assertFalse(homeRow(activity, 0).findViewById(R.id.ibtn_tester_test).isEnabled());
 	}
 
 	@Test
