@@ -134,6 +134,7 @@ public class SetTestParameter extends Fragment {
 			// Runs only when switching to this type, or on the first pass after GetEveryElement
 			// sets b_IsInitial. Re-clicking the selected icon does nothing.
 			if(CurrentTestTypeTemp != 0 || b_IsInitial) {
+				IsPowerSportsType = false;
 				b_IsInitial = false;
 				SetTestTypeIconChange(0);
 				

@@ -232,6 +232,19 @@ public class TesterTest {
 	}
 
 	@Test
+	public void batteryIconRestoresTheSavedSetUpAfterAPowersportsTypeAndTheQuickIcon() throws InterruptedException {
+		MainActivity activity = setUp(tester);
+		// Flooded / JIS / 55D23 is saved by starting that test once.
+		sent(activity, R.id.ib_battery_test_type, 1, Protocol.Rating_JIS_Index, 38);
+		pick(activity, R.id.hv_battery_type, 4);
+		click(screen(activity).getView().findViewById(R.id.ib_quick_test_type));
+		int count = tester.commands.size();
+		startTest(activity, R.id.ib_battery_test_type);
+
+		assertArrayEquals(command(1, Protocol.type_rating_Flooded_SAE, 355), tester.commands.get(count));
+	}
+
+	@Test
 	public void systemTestReportsItsFourReadings() throws InterruptedException {
 		tester.battery.crankVolt = 9.0;
 		tester.battery.idleVolt = 14.1;
