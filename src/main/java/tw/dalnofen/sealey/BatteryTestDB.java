@@ -393,6 +393,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
     	ss[25] = cursor.getString(25);        		// 無負載上漣波電壓是否異常缺陷
     	ss[26] = cursor.getString(26);                 // 內阻值
 
+    	cursor.close();
     	return ss;
     }
     
@@ -400,13 +401,14 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
     	
     	// Slots follow the column order _id, device_address, device_name.
     	String[] ss = new String[3];//ss[0]~ss[2] = 3,表格共有2個欄位,加上id作為唯一值
-    	Cursor cursor = db.query(true, getSaveDeviceNameTABLE(), null, address, null, null, null, null, null, null);// 使用Cursor游標去查詢
+    	Cursor cursor = db.query(true, getSaveDeviceNameTABLE(), null, SaveDeviceNameAddress + "=?", new String[] { address }, null, null, null, null, null);// 使用Cursor游標去查詢
     	
     	cursor.moveToFirst();
     	ss[0] = String.valueOf(cursor.getInt(0));		// 資料表流水號ID
     	ss[1] = cursor.getString(1);          			// 裝置位址
     	ss[2] = cursor.getString(2);                    // 裝置名稱
     	
+    	cursor.close();
     	return ss;
     }
     
@@ -414,13 +416,14 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
     	
     	// Slots follow the column order _id, used_device_address, last_used_time.
     	String[] ss = new String[3];//ss[0]~ss[2] = 3,表格共有2個欄位,加上id作為唯一值
-    	Cursor cursor = db.query(true, getUsedBleDeviceTABLE(), null, address, null, null, null, null, null, null);// 使用Cursor游標去查詢
+    	Cursor cursor = db.query(true, getUsedBleDeviceTABLE(), null, usedDeviceAddress + "=?", new String[] { address }, null, null, null, null, null);// 使用Cursor游標去查詢
     	
     	cursor.moveToFirst();
     	ss[0] = String.valueOf(cursor.getInt(0));		// 資料表流水號ID
     	ss[1] = cursor.getString(1);          		    // 最後一次使用裝置位址
     	ss[2] = cursor.getString(2);                    // 最後一次使用裝置時間
     	
+    	cursor.close();
     	return ss;
     }
     
@@ -432,6 +435,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
     	// An empty match returns null instead of an array, so callers must check for null before
     	// indexing.
     	if (cursor.getCount() == 0 ) {
+    		cursor.close();
     		return null;
     	}
     	else {
@@ -443,6 +447,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
 	    	ss[3] = cursor.getString(3);          		    // 電子郵件地址
 	    	ss[4] = cursor.getString(4);                    // 電話號碼
 	    	
+	    	cursor.close();
 	    	return ss;
     	}
     }
@@ -455,6 +460,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
     	// Any stored row can be returned here, with no order given, so keeping a single remembered
     	// address gives a predictable result.
     	if (cursor.getCount() == 0 ) {
+    		cursor.close();
     		return null;
     	}
     	else {
@@ -463,6 +469,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
 	    	ss[0] = String.valueOf(cursor.getInt(0));		// 資料表流水號ID
 	    	ss[1] = cursor.getString(1);          		    // 記住的電子郵件地址
 	    	
+	    	cursor.close();
 	    	return ss;
     	}
     }
@@ -475,6 +482,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
     	Cursor cursor = db.query(true, getSetParameterTABLE(), null, TesterAddress + "=?", new String[] { String.valueOf(sTesterAddress) }, null, null, null, null, null);// 使用Cursor游標去查詢
     	// Returns null when no parameters are stored for this tester address.
     	if (cursor.getCount() == 0 ) {
+    		cursor.close();
     		return null;
     	}
     	else {
@@ -488,6 +496,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
 	    	ss[5] = cursor.getString(5);                    // Rating
 	    	ss[6] = cursor.getString(6);                    // CCA
 	    	
+	    	cursor.close();
 	    	return ss;
     	}
     }
@@ -501,6 +510,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
     	Cursor cursor = db.query(true, getBT_SetParameterTABLE(), null, TesterAddress + "=?", new String[] { String.valueOf(sTesterAddress) }, null, null, null, null, null);// 使用Cursor游標去查詢
     	// Returns null when no BT parameters are stored for this tester address.
     	if (cursor.getCount() == 0 ) {
+    		cursor.close();
     		return null;
     	}
     	else {
@@ -512,6 +522,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
 	    	ss[3] = cursor.getString(3);          		    // Rating
 	    	ss[4] = cursor.getString(4);                    // CCA
 	    	
+	    	cursor.close();
 	    	return ss;
     	}
     }
@@ -523,6 +534,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
     	Cursor cursor = db.query(true, getSST_SetParameterTABLE(), null, TesterAddress + "=?", new String[] { String.valueOf(sTesterAddress) }, null, null, null, null, null);// 使用Cursor游標去查詢
     	// Returns null when no SST parameters are stored for this tester address.
     	if (cursor.getCount() == 0 ) {
+    		cursor.close();
     		return null;
     	}
     	else {
@@ -534,6 +546,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
 	    	ss[3] = cursor.getString(3);          		    // Rating
 	    	ss[4] = cursor.getString(4);                    // CCA
 	    	
+	    	cursor.close();
 	    	return ss;
     	}
     }
@@ -545,6 +558,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
     	Cursor cursor = db.query(true, getEV_SetParameterTABLE(), null, TesterAddress + "=?", new String[] { String.valueOf(sTesterAddress) }, null, null, null, null, null);// 使用Cursor游標去查詢
     	// Returns null when no EV parameters are stored for this tester address.
     	if (cursor.getCount() == 0 ) {
+    		cursor.close();
     		return null;
     	}
     	else {
@@ -556,6 +570,7 @@ private String sCreateEV_ParameterTbleCommand = "CREATE TABLE IF NOT EXISTS " + 
 	    	ss[3] = cursor.getString(3);          		    // Rating
 	    	ss[4] = cursor.getString(4);                    // CCA
 	    	
+	    	cursor.close();
 	    	return ss;
     	}
     }

@@ -927,8 +927,8 @@ public class Battery_Test_Report_Fragment extends Fragment {
                     "fonts/Neue Helvetica 67 Medium Condensed.ttf"));
         }
 
-        // Result codes 1 to 5 and 7 each map to a label, a colour and a comment. There is no case
-        // for 6.
+        // Result codes 1 to 5 and 7 each map to a label, a colour and a comment. Any other code
+        // is shown as caution, as the export does.
         switch (Integer.valueOf(result)) {    //Battery Test Result
             case 1:
                 tvTestResult.setText(R.string.good_and_pass);
@@ -961,13 +961,10 @@ public class Battery_Test_Report_Fragment extends Fragment {
                 break;
 
             case 7:
+            default:
                 tvTestResult.setText(R.string.caution);
                 tvTestResult.setTextColor(getResources().getColor(R.color.color_red));
                 textString = getString(R.string.caution_comment);
-                break;
-
-            default:
-                textString = null;
                 break;
         }
 
@@ -1397,6 +1394,7 @@ public class Battery_Test_Report_Fragment extends Fragment {
                         + cursor_RememberUserTABLE.getString(4);
             } while (cursor_RememberUserTABLE.moveToNext());
         }
+        cursor_RememberUserTABLE.close();
         String mailContent = getString(R.string.mail_content)
                 + sStoreUser + "\n"
                 + sStoreUserAddress + "\n"
@@ -1418,9 +1416,9 @@ public class Battery_Test_Report_Fragment extends Fragment {
 
         Intent openInChooser = Intent.createChooser(emailIntent, "Send mail by:");
         List<ResolveInfo> resInfo = mMainActivity.getPackageManager().queryIntentActivities(
-                openInChooser, PackageManager.MATCH_DEFAULT_ONLY);
-        // Grants read access to every app that could handle the chooser, because the permission
-        // flag on the intent may not reach the chosen target.
+                emailIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        // Grants read access to every app that could handle the mail intent, because the
+        // permission flag on the intent may not reach the chosen target.
         for (ResolveInfo resolveInfo : resInfo) {
             packageName = resolveInfo.activityInfo.packageName;
             mMainActivity.grantUriPermission(packageName, sendfile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1472,6 +1470,7 @@ public class Battery_Test_Report_Fragment extends Fragment {
                         + cursor_RememberUserTABLE.getString(4);
             } while (cursor_RememberUserTABLE.moveToNext());
         }
+        cursor_RememberUserTABLE.close();
         String tvTestContent = "\n"
                 + tv_RecordTitle.getText() + "\n"
                 + getString(R.string.test_name) + tvTestName.getText() + "\n"

@@ -175,14 +175,14 @@ public class ExportExcel {
             }
 
             // This runs even when writing the CSV failed. In that case the conversion works on
-            // whatever the file holds and may return null.
+            // whatever the file holds and may return null, and nothing is shared.
             String excelfile = ConvertCSVToExcel(file.getPath(), exportDir.getPath());
 
             Log.e("createCSV(): ", "excelfile: " + excelfile);
 
             // The chooser is started asynchronously, but only the workbook path is shared. That is
             // why the CSV can be deleted right after.
-            sendMail(mMainActivity, excelfile);
+            if (excelfile != null) sendMail(mMainActivity, excelfile);
 
             file.delete();
             // File.delete() on a directory succeeds only when the directory is empty. The
@@ -194,7 +194,7 @@ public class ExportExcel {
     /**
      * Reads the CSV back line by line, sorts its rows into a battery sheet and a system sheet, and
      * writes them to "<ExcelPath>/Test Records-<yyyyMMdd - hhmmss a>.xls". Returns that path, or
-     * null if building or writing the workbook throws.
+     * null if reading the CSV or building or writing the workbook throws.
      */
     private String ConvertCSVToExcel(String csvPath, String ExcelPath) {
 
@@ -220,6 +220,12 @@ public class ExportExcel {
             al_WholeData = new ArrayList();
             String line = "";
             while ((line = r.readLine()) != null) {
+                // A line break inside a quoted value leaves an odd number of quotes, so the next
+                // lines belong to the same row.
+                String next;
+                while (line.replaceAll("[^\"]", "").length() % 2 == 1 && (next = r.readLine()) != null) {
+                    line += "\n" + next;
+                }
 
                 al_EachRowTemp = new ArrayList();
 
@@ -233,6 +239,7 @@ public class ExportExcel {
                 al_WholeData.add(al_EachRowTemp);
                 System.out.println();
             }
+            r.close();
 
             // The reversal flips the data order and also moves the header from first to last. The
             // next three steps put the header back at index 0. DecodeEachColumn reverses the data
@@ -241,8 +248,8 @@ public class ExportExcel {
 
             // Move the header row (now last) back to the top
             ArrayList ar_TempArray = new ArrayList();
-            // An empty CSV makes size() - 1 equal -1 and throws here. The catch below only logs
-            // it, and the sheet loops then see the lists left from an earlier call, or null.
+            // An empty CSV makes size() - 1 equal -1 and throws here. The catch below logs it and
+            // returns null.
             ar_TempArray = (ArrayList) al_WholeData.get(al_WholeData.size() - 1);
 
             al_WholeData.remove(al_WholeData.size() - 1);
@@ -253,6 +260,7 @@ public class ExportExcel {
 
         } catch (Exception ioe) {
             Log.e("ConvertCSVToExcel:", ioe.getMessage());
+            return null;
         }
 
         try {
@@ -400,12 +408,10 @@ public class ExportExcel {
             sheetTest_2.setColumnWidth(10, 3000);
             sheetTest_2.setColumnWidth(11, 10000);
 
-            // The output stream is closed only on success. If write() throws, the exception path
-            // returns null and leaves the stream open.
-            FileOutputStream out = new FileOutputStream(storageFilePath);
-
-            workbook.write(out);
-            out.close();
+            // If write() throws, the stream is closed and the exception path returns null.
+            try (FileOutputStream out = new FileOutputStream(storageFilePath)) {
+                workbook.write(out);
+            }
             System.out.println("Your excel file has been generated");
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1022,6 +1028,7 @@ public class ExportExcel {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         String sTextContent = getString(R.string.mail_content)
                 + sUserName + "\n"
@@ -1049,10 +1056,10 @@ public class ExportExcel {
         Intent chooserIntent = Intent.createChooser(sendEmail, "Send mail by:");
 
         // The read grant from setFlags applies to the inner intent. The target is only picked
-        // later in the chooser, so every activity that can resolve the chooser is also granted
-        // read access to the URI explicitly.
+        // later in the chooser, so every activity that can resolve the inner intent is also
+        // granted read access to the URI explicitly.
         List<ResolveInfo> resInfoList = mMainActivity.getPackageManager()
-                .queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                .queryIntentActivities(sendEmail, PackageManager.MATCH_DEFAULT_ONLY);
 
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;

@@ -104,6 +104,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
                 DeviceList.add(R.color.blue);
             } while (Cur.moveToNext());
         }
+        Cur.close();
     }
 
     @Override
@@ -192,6 +193,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
         } else {
             holder.tvTesterName.setText(mMainActivity.getString(R.string.tester));
         }
+        Cur.close();
         String BatteryInfo[];
         // Element 0 is the last-test parameter text, and element 1 is a numeric test type as a
         // string. Element 1 is only parsed when element 0 is non-null.

@@ -400,13 +400,13 @@ public class Home_Fragment extends Fragment{
 		}
 		
 		// With an empty table the address stays null, and null is what gets passed to
-		// SetAutoConnectAddress. Column 1 is read as the device address. The cursor here is never
-		// closed.
+		// SetAutoConnectAddress. Column 1 is read as the device address.
 		if (Cursor_TimesUsedSortLaterToNewer.getCount() != 0){//資料庫有資料
 			
 			Cursor_TimesUsedSortLaterToNewer.moveToFirst();//移動至首筆資料
 			_Address = Cursor_TimesUsedSortLaterToNewer.getString(1);
 		}
+		Cursor_TimesUsedSortLaterToNewer.close();
 		
 		mMainActivity.SetAutoConnectAddress(_Address);
 		mMainActivity.SearchingLastUsedDeviceForAutoConnect();

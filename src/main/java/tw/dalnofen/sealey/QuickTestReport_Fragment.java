@@ -618,6 +618,7 @@ public class QuickTestReport_Fragment extends Fragment {
                 uPhone = getString(R.string.mail_content_phone_number) + " " + cursor.getString(4);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.mail_content) + iName + "\n" + uAddress + "\n" + uMail + "\n" + uPhone);
         intent.setType("image/png");
 
@@ -632,9 +633,8 @@ public class QuickTestReport_Fragment extends Fragment {
         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
         Intent mailer = Intent.createChooser(intent, "Send mail by:");
-        // Every activity that can resolve the chooser intent is granted read access to the image
-        // URI.
-        List<ResolveInfo> resInfoList = mMainActivity.getPackageManager().queryIntentActivities(mailer, PackageManager.MATCH_DEFAULT_ONLY);
+        // Every activity that can resolve the mail intent is granted read access to the image URI.
+        List<ResolveInfo> resInfoList = mMainActivity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             mMainActivity.grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -411,6 +411,7 @@ public class SetTestParameter extends Fragment {
 			} else {
 				btDB.saveTesterParameter(btSqliteDB, mCallback.getMainActivity().sTestingDeviceAddress, "" + sCurrentTestType, sTestName, "" + iBatteryType, "" + sRatingType, sCCA);
 			}
+			mMainActivity.closeCursor(mCursor);
 			
 			// The activity's parameter summary is refreshed from the row just written, then shown
 			// in tvDeviceParameter below.
@@ -1339,6 +1340,7 @@ public class SetTestParameter extends Fragment {
 			} else {
 				btDB.saveBT_TestParameter(btSqliteDB, mCallback.getMainActivity().sTestingDeviceAddress, "" + wvBatteryType.getCurrentItem(), "" + wvRating.getCurrentItem(), "" + wvSetCapacity.getCurrentItem());
 			}
+			mMainActivity.closeCursor(mCursor);
 			break;
 
 		case 3:
@@ -1363,6 +1365,7 @@ public class SetTestParameter extends Fragment {
 			} else {
 				btDB.saveSST_TestParameter(btSqliteDB, mCallback.getMainActivity().sTestingDeviceAddress, "" + wvBatteryType.getCurrentItem(), "" + wvRating.getCurrentItem(), "" + wvSetCapacity.getCurrentItem());
 			}
+			mMainActivity.closeCursor(mCursor1);
 			break;
 			
 		case 2:
@@ -1387,6 +1390,7 @@ public class SetTestParameter extends Fragment {
 			} else {
 				btDB.saveEV_TestParameter(btSqliteDB, mCallback.getMainActivity().sTestingDeviceAddress, "" + wvBatteryType.getCurrentItem(), "" + wvRating.getCurrentItem(), "" + wvSetCapacity.getCurrentItem());
 			}
+			mMainActivity.closeCursor(mCursor2);
 			break;
 		}
 	}
@@ -1909,8 +1913,8 @@ public class SetTestParameter extends Fragment {
 			String[] Display_Capicity = null;
 			int iRatingIndex = DecodeRatingType(CurrentRating);
 			
-			// JIS falls back to CA/MCA
-			if(iRatingIndex == 5) {
+			// JIS falls back to CA/MCA on a powersports type, which has no JIS
+			if(iRatingIndex == 5 && IsPowerSportsType) {
 				tvSetCapacity.setText(getActivity().getString(R.string.set_capacity));
 				wh_Rating.setCurrentItem(4);
 				iRatingIndex = DecodeRatingType(4);

@@ -924,10 +924,10 @@ public class System_Test_Report_Fragment extends Fragment {
         String path = mMainActivity.getExternalFilesDir(null) + File.separator + "Test Record.png";
         File imageFile = new File(path);
         try {
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
 
             // The mail is sent only after the stream has been flushed and closed, so the attached
             // file is complete.
@@ -980,6 +980,7 @@ public class System_Test_Report_Fragment extends Fragment {
                 UserPhone = getString(R.string.mail_content_phone_number)+" "+cursor.getString(4);
             }while (cursor.moveToNext()); //move the cursor to the next row
         }
+        cursor.close();
 
         emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.mail_content) + UserName + "\n" + UserAddress + "\n" + UserEmail + "\n" + UserPhone);
         emailIntent.setType("image/png");
@@ -997,9 +998,9 @@ public class System_Test_Report_Fragment extends Fragment {
         emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
         final Intent chooserIntent = Intent.createChooser(emailIntent, "Send mail by:");
-        // Read permission on the URI is granted to every app that can answer the chooser, because
-        // the grant flag on the inner intent may not reach the app the user picks.
-        List<ResolveInfo> resolvedIntentActivities = mMainActivity.getPackageManager().queryIntentActivities(chooserIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        // Read permission on the URI is granted to every app that can answer the inner intent,
+        // because its grant flag may not reach the app the user picks.
+        List<ResolveInfo> resolvedIntentActivities = mMainActivity.getPackageManager().queryIntentActivities(emailIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolvedIntentInfo : resolvedIntentActivities) {
             String packageName = resolvedIntentInfo.activityInfo.packageName;
 
@@ -1055,6 +1056,7 @@ public class System_Test_Report_Fragment extends Fragment {
                 UserPhone = getString(R.string.mail_content_phone_number)+" "+cursor.getString(4);
             }while (cursor.moveToNext()); //move the cursor to the next row
         }
+        cursor.close();
 
         // The text report is built from what the views currently show, so it reflects the last
         // showSystemReport call and the current language.

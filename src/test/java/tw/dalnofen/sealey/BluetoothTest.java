@@ -203,6 +203,9 @@ public class BluetoothTest {
 
 		assertTrue(screen(activity) instanceof Home_Fragment);
 		assertEquals("Bay 1", ((TextView) homeRow(activity, 0).findViewById(R.id.tv_tester_name)).getText().toString());
+		// The saved name and the last use are found by the tester's address.
+		assertEquals("Bay 1", db.queryBleDeviceAddressAll(db.getWritableDatabase(), AppStart.TESTER_ADDRESS)[2]);
+		assertEquals(AppStart.TESTER_ADDRESS, db.queryUsedBleDeviceAddressAll(db.getWritableDatabase(), AppStart.TESTER_ADDRESS)[1]);
 	}
 
 	private static int rows(SQLiteDatabase sql, String table) {

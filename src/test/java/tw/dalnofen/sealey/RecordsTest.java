@@ -96,6 +96,15 @@ public class RecordsTest {
 	}
 
 	@Test
+	public void aResultCodeWithNoLabelOpensAsCaution() {
+		saveBattery("0", "6", "1", null, "2", "Van", 1700000000000L);
+		ListView list = openRecords();
+
+		click(row(list, 0).findViewById(R.id.ll_record_info));
+		assertEquals(activity.getString(R.string.caution), text(R.id.tv_test_result));
+	}
+
+	@Test
 	public void deleteOneRecord() {
 		saveBattery("0", "1", "1", null, "2", "Van", 1700000000000L);
 		saveBattery("0", "1", "1", null, "2", "Bus", 1700000100000L);
@@ -155,7 +164,7 @@ public class RecordsTest {
 	public void exportWritesBothSheetsInTheChosenOrder() throws IOException {
 		saveBattery("0", "1", "1", null, "2", "Bravo", 1700000000000L);
 		saveBattery("3", "4", "1", null, "0", "Alpha", 1700000100000L);
-		saveSystem("0", "Truck, front", 1700000300000L);
+		saveSystem("0", "Truck, front\nbay", 1700000300000L);
 		openRecords();
 
 		HSSFWorkbook oldestFirst = export(R.id.item_export_oldest);
@@ -172,7 +181,7 @@ public class RecordsTest {
 		assertEquals(activity.getString(R.string.bad_and_replace), cell(battery, 2, 10));
 		HSSFSheet system = oldestFirst.getSheetAt(1);
 		assertEquals("System Test", system.getSheetName());
-		assertEquals("Truck, front", cell(system, 1, 9));
+		assertEquals("Truck, front\nbay", cell(system, 1, 9));
 		assertEquals(activity.getString(R.string.low), cell(system, 1, 4));
 		assertEquals(activity.getString(R.string.pass), cell(system, 1, 2));
 

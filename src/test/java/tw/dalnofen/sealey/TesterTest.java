@@ -232,6 +232,18 @@ public class TesterTest {
 	}
 
 	@Test
+	public void startStopKeepsAJisRatingWhenTheBatteryTypeChanges() throws InterruptedException {
+		MainActivity activity = setUp(tester);
+		click(screen(activity).getView().findViewById(R.id.ib_start_stop_test_type));
+		pick(activity, R.id.hv_select_rating, Protocol.Rating_JIS_Index);
+		pick(activity, R.id.hv_battery_type, Protocol.StartStopTest_EFB_Index);
+		pick(activity, R.id.hv_set_capacity, 0);
+		startTest(activity, R.id.ib_start_stop_test_type);
+
+		assertArrayEquals(command(2, Protocol.type_rating_EFB_SAE, 340), tester.commands.get(0));
+	}
+
+	@Test
 	public void batteryIconRestoresTheSavedSetUpAfterAPowersportsTypeAndTheQuickIcon() throws InterruptedException {
 		MainActivity activity = setUp(tester);
 		// Flooded / JIS / 55D23 is saved by starting that test once.
