@@ -268,11 +268,12 @@ public class AboutFragment extends Fragment {
                     new InputStreamReader(inStr));
             StringBuilder sb = new StringBuilder();
             String str = null;
-            // readLine strips line endings, so the HTML is joined without newlines. If the asset
-            // cannot be read, the exception is only printed and the WebView stays empty.
+            // readLine strips line endings, so each line gets its own back. If the asset cannot
+            // be read, the exception is only printed and the WebView stays empty.
             while ((str = reader.readLine()) != null) {
-                sb.append(str);
+                sb.append(str).append('\n');
             }
+            reader.close();
             String html = sb.toString();
 
             wv_PravityPolicy.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);

@@ -495,12 +495,14 @@ public class EditAccount_Fragment extends Fragment{
 		// phone.
 		String[] sUserAccount = btDB.queryUserAccountAll(btSqliteDB, mMainActivity.sCurrentLoginAccount);
 		
-		// This runs after the ScreenAutoScale methods have restored the saved text, so the stored
-		// account values take the final place in the fields.
-		etxt_StoreUserName.setText(sUserAccount[1]);
-		etxt_StoreUserAddress.setText(sUserAccount[2]);
-		etxt_EmailAddress.setText(sUserAccount[3]);
-		etxt_PhoneNumber.setText(sUserAccount[4]);
+		// The stored account values fill the fields when the screen opens. After a rotation the
+		// ScreenAutoScale methods have already restored the text the user typed, so it stays.
+		if(InsertEmail_Temp == null) {
+			etxt_StoreUserName.setText(sUserAccount[1]);
+			etxt_StoreUserAddress.setText(sUserAccount[2]);
+			etxt_EmailAddress.setText(sUserAccount[3]);
+			etxt_PhoneNumber.setText(sUserAccount[4]);
+		}
 	}
 	
 	/**
@@ -618,6 +620,7 @@ public class EditAccount_Fragment extends Fragment{
 				// including the email from the field.
 				btDB.saveUserAccount(btSqliteDB, sStoreUserName, sStoreUserAddress, sEmail_Address, sPhone_Number);	
 			}
+			cCursor.close();
 			
 			Home_Fragment testerSetting = new Home_Fragment(); 
 			

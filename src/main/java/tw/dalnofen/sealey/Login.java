@@ -288,10 +288,10 @@ public class Login extends Fragment{
 		//********** 調整Login使用者使用的ImageButton之長、寬及位置 **********//
 		LP = (LinearLayout.LayoutParams) LandView.findViewById(R.id.ibtn_login).getLayoutParams();
 		Temp_double = LP.height;
-		LP.height = (int) (Temp_double * MainActivity.mAutoScalePCT_Width_Port);
+		LP.height = (int) (Temp_double * MainActivity.mAutoScalePCT_Width_Land);
 		
 		Temp_double = LP.width;
-		LP.width = (int) (Temp_double * MainActivity.mAutoScalePCT_Width_Port);
+		LP.width = (int) (Temp_double * MainActivity.mAutoScalePCT_Width_Land);
 		ibtn_Login.setLayoutParams(LP);
 		
 		//********** 調整New User使用者使用的Button字型大小及位置 **********//

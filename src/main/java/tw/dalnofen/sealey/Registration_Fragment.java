@@ -337,14 +337,14 @@ public class Registration_Fragment extends Fragment {
 		params_Continue.height	= (int) (params_Continue.height * MainActivity.mAutoScalePCT_Width_Land);
 		params_Continue.width	= (int) (params_Continue.width * MainActivity.mAutoScalePCT_Width_Land);
 		ibtn_Continue.setLayoutParams(params_Continue);
-		// txtfont_size here is the value last computed for the checkbox.
+		txtfont_size = MainActivity.pxToDp(ibtn_Continue.getTextSize(), mMainActivity);
 		ibtn_Continue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (txtfont_size * MainActivity.mAutoScalePCT_Width_Land));
 		
 		LinearLayout.LayoutParams params_Back = (LinearLayout.LayoutParams) ibtn_Back.getLayoutParams();
 		params_Back.height	= (int) (params_Back.height * MainActivity.mAutoScalePCT_Width_Land);
 		params_Back.width	= (int) (params_Back.width * MainActivity.mAutoScalePCT_Width_Land);
 		ibtn_Back.setLayoutParams(params_Back);
-		ibtn_Back.setPadding(0, (int) (LandView.findViewById(R.id.ibtn_Regist_page_back).getPaddingTop()	* MainActivity.mAutoScalePCT_Width_Port), 0, 0);
+		ibtn_Back.setPadding(0, (int) (LandView.findViewById(R.id.ibtn_Regist_page_back).getPaddingTop()	* MainActivity.mAutoScalePCT_Width_Land), 0, 0);
 	}
 	/********    自動縮放比例    ********/
 	

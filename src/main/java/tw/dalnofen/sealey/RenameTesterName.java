@@ -424,6 +424,7 @@ public class RenameTesterName extends Fragment {
 		{
         	mCursor.moveToFirst();
         	String AlreadyUsed_Device_Address = mCursor.getString(1);
+        	mCursor.close();
         	
     		// Saving a device's current name again needs no write, so the screen just closes as
     		// after a save.
@@ -468,6 +469,7 @@ public class RenameTesterName extends Fragment {
 		}
 		else
 		{
+			mCursor.close();
 			return false;
 		}
 	}

@@ -325,10 +325,10 @@ public class ScanDevice extends Fragment {
 
         // inflater產生的layout產生的parameter
         LinearLayout.LayoutParams linearParam_Back_1 = (LinearLayout.LayoutParams) LandView.findViewById(R.id.ib_scanpage_back_arrow).getLayoutParams();
-        linearParam_Back_1.height = (int) ((double) linearParam_Back_1.height * MainActivity.mAutoScalePCT_Width_Port);
-        linearParam_Back_1.width = (int) ((double) linearParam_Back_1.width * MainActivity.mAutoScalePCT_Width_Port);
+        linearParam_Back_1.height = (int) ((double) linearParam_Back_1.height * MainActivity.mAutoScalePCT_Width_Land);
+        linearParam_Back_1.width = (int) ((double) linearParam_Back_1.width * MainActivity.mAutoScalePCT_Width_Land);
         ib_BackArrow.setLayoutParams(linearParam_Back_1);
-        ib_BackArrow.setPadding(0, (int) ((double) LandView.findViewById(R.id.ib_scanpage_back_arrow).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Port), 0, 0);
+        ib_BackArrow.setPadding(0, (int) ((double) LandView.findViewById(R.id.ib_scanpage_back_arrow).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Land), 0, 0);
 
         float fTextView_my_devices_textSize = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_my_devices)).getTextSize(), mMainActivity);
         tv_MyDevices.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) fTextView_my_devices_textSize * MainActivity.mAutoScalePCT_Width_Land));

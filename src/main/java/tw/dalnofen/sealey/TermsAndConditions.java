@@ -250,12 +250,13 @@ public class TermsAndConditions extends Fragment
 			BufferedReader br = new BufferedReader(new InputStreamReader(htmlStream));
 			StringBuilder _sb = new StringBuilder();
 			String line;
-			// readLine drops line breaks, so lines are joined with nothing between them; a line
-			// ending with a word runs into the next line's first word.
+			// readLine drops line breaks, so each line gets its own back, and a line ending with
+			// a word stays apart from the next line's first word.
 			while ((line = br.readLine()) != null)
 			{
-				_sb.append(line);
+				_sb.append(line).append('\n');
 			}
+			br.close();
 			String htmlData = _sb.toString();
 			
 			// With a null base URL, relative links or images in the HTML have nothing to resolve

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Accounts, the terms, the home, about and records screens, and moving between them */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,7 @@ public class AccountTest {
 		assertTrue(screen(activity) instanceof TermsAndConditions);
 		WebView page = (WebView) screen(activity).getView().findViewById(R.id.wv_terms_and_condition);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Terms of Service"));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("agree\nto use"));
 		click(activity.ibtn_BackArrow);
 		assertTrue(screen(activity) instanceof Registration_Fragment);
 	}
@@ -156,6 +158,10 @@ public class AccountTest {
 
 		type(activity, R.id.edtx_first_name, "Garage Renamed");
 		type(activity, R.id.edtx_phone_number, "0299990000");
+		// Typed text that is not saved yet outlives a rotation.
+		RuntimeEnvironment.setQualifiers("+land");
+		activity.onConfigurationChanged(activity.getResources().getConfiguration());
+		assertEquals("Garage Renamed", ((TextView) screen(activity).getView().findViewById(R.id.edtx_first_name)).getText().toString());
 		click(screen(activity).getView().findViewById(R.id.btn_save));
 		String[] account = db.queryUserAccountAll(sql, EMAIL);
 		assertEquals("Garage Renamed", account[1]);
