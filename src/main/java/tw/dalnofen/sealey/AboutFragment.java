@@ -173,18 +173,18 @@ public class AboutFragment extends Fragment {
         // getTextSize returns pixels. The size is turned back into dp so the DIP setTextSize call
         // below can scale it. A 24 dp template size with a factor of 1.5 gives 36 dp.
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.tv_about_screen_title)).getTextSize(), mMainActivity);
-        tv_AboutTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_AboutTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.tv_about_screen_app_version_title)).getTextSize(), mMainActivity);
-        tv_AppVersionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_AppVersionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.tv_about_screen_app_version_value)).getTextSize(), mMainActivity);
-        tv_AppVersionValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_AppVersionValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
         LL_Params = (LinearLayout.LayoutParams) ((TextView) PortView.findViewById(R.id.tv_about_screen_app_version_value)).getLayoutParams();
         LL_Params.leftMargin *= MainActivity.mAutoScalePCT_Width_Port;
         tv_AppVersionValue.setLayoutParams(LL_Params);
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.tv_about_screen_fw_version_title)).getTextSize(), mMainActivity);
-        tv_FW_VersionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_FW_VersionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.tv_about_screen_fw_version_value)).getTextSize(), mMainActivity);
-        tv_FW_VersionValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_FW_VersionValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
         LL_Params = (LinearLayout.LayoutParams) ((TextView) PortView.findViewById(R.id.tv_about_screen_fw_version_value)).getLayoutParams();
         LL_Params.leftMargin *= MainActivity.mAutoScalePCT_Width_Port;
         tv_FW_VersionValue.setLayoutParams(LL_Params);
@@ -209,18 +209,18 @@ public class AboutFragment extends Fragment {
         ll_BottomArea.setLayoutParams(LL_Params);
 
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_about_screen_title)).getTextSize(), mMainActivity);
-        tv_AboutTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_AboutTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_about_screen_app_version_title)).getTextSize(), mMainActivity);
-        tv_AppVersionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_AppVersionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_about_screen_app_version_value)).getTextSize(), mMainActivity);
-        tv_AppVersionValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_AppVersionValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
         LL_Params = (LinearLayout.LayoutParams) LandView.findViewById(R.id.tv_about_screen_app_version_value).getLayoutParams();
         LL_Params.leftMargin *= MainActivity.mAutoScalePCT_Width_Port;
         tv_AppVersionValue.setLayoutParams(LL_Params);
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_about_screen_fw_version_title)).getTextSize(), mMainActivity);
-        tv_FW_VersionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_FW_VersionTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_about_screen_fw_version_value)).getTextSize(), mMainActivity);
-        tv_FW_VersionValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) getDP * MainActivity.mAutoScalePCT_Width_Port));
+        tv_FW_VersionValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
         LL_Params = (LinearLayout.LayoutParams) LandView.findViewById(R.id.tv_about_screen_fw_version_value).getLayoutParams();
         LL_Params.leftMargin *= MainActivity.mAutoScalePCT_Width_Port;
         tv_FW_VersionValue.setLayoutParams(LL_Params);

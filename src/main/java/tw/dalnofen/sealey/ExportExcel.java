@@ -432,10 +432,10 @@ public class ExportExcel {
             color = palette.findColor(r, g, b);
 
             if (color == null) {
-                palette.setColorAtIndex(HSSFColor.LAVENDER.index, (byte) r, (byte) g, (byte) b);
+                palette.setColorAtIndex(HSSFColor.LAVENDER.index, r, g, b);
                 color = palette.getColor(HSSFColor.LAVENDER.index);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             Log.e("TAG", "setColor Error");
         }
         return color;

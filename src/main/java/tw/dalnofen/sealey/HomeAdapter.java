@@ -516,48 +516,48 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
         holder.normalItemContentLayout.setLayoutParams(lpTmp);
         //------------------------------------------------------------// Device Icon
         RelativeLayout.LayoutParams R_Lp = (RelativeLayout.LayoutParams) holder.iv_DeviceIcon.getLayoutParams();
-        R_Lp.height = (int) ((double) R_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
-        R_Lp.width = (int) ((double) R_Lp.width * (double) MainActivity.mAutoScalePCT_Width_Port);
+        R_Lp.height = (int) (R_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
+        R_Lp.width = (int) (R_Lp.width * MainActivity.mAutoScalePCT_Width_Port);
         holder.iv_DeviceIcon.setLayoutParams(R_Lp);
         //------------------------------------------------------------// Device Info Top
         LinearLayout.LayoutParams L_Lp = (LinearLayout.LayoutParams) holder.ll_DeviceInfoTop.getLayoutParams();
-        L_Lp.height = (int) ((double) L_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.height = (int) (L_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
         holder.ll_DeviceInfoTop.setLayoutParams(L_Lp);
         //------------------------------------------------------------// Device Info Top - Parameter
         L_Lp = (LinearLayout.LayoutParams) holder.tvTesterParameter.getLayoutParams();
-        L_Lp.leftMargin = (int) ((double) L_Lp.leftMargin * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.leftMargin = (int) (L_Lp.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
         holder.tvTesterParameter.setLayoutParams(L_Lp);
         // The text size is read in px, turned into dp, scaled, then set back as dp. This keeps the
         // unit the same on both sides.
         float f = MainActivity.pxToDp(holder.tvTesterParameter.getTextSize(), mMainActivity);
-        holder.tvTesterParameter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) f * (double) MainActivity.mAutoScalePCT_Width_Port));
+        holder.tvTesterParameter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
         //------------------------------------------------------------// Device Info Down
         L_Lp = (LinearLayout.LayoutParams) holder.ll_DeviceInfoDown.getLayoutParams();
-        L_Lp.height = (int) ((double) L_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.height = (int) (L_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
         holder.ll_DeviceInfoDown.setLayoutParams(L_Lp);
         //------------------------------------------------------------// Device Info Down - tester name
         f = MainActivity.pxToDp(holder.tvTesterName.getTextSize(), mMainActivity);
-        holder.tvTesterName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) f * (double) MainActivity.mAutoScalePCT_Width_Port));
+        holder.tvTesterName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
         L_Lp = (LinearLayout.LayoutParams) holder.tvTesterName.getLayoutParams();
-        L_Lp.leftMargin = (int) ((double) L_Lp.leftMargin * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.leftMargin = (int) (L_Lp.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
         holder.tvTesterName.setLayoutParams(L_Lp);
         //------------------------------------------------------------// Device Info Down - Connection icon
         L_Lp = (LinearLayout.LayoutParams) holder.iv_BluetoothIcon.getLayoutParams();
         holder.iv_BluetoothIcon.setLayoutParams(L_Lp);
         //------------------------------------------------------------// ibnt test
         R_Lp = (RelativeLayout.LayoutParams) holder.ibnt_Test.getLayoutParams();
-        R_Lp.height = (int) ((double) R_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
-        R_Lp.width = (int) ((double) R_Lp.width * (double) MainActivity.mAutoScalePCT_Width_Port);
+        R_Lp.height = (int) (R_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
+        R_Lp.width = (int) (R_Lp.width * MainActivity.mAutoScalePCT_Width_Port);
         holder.ibnt_Test.setLayoutParams(R_Lp);
         //------------------------------------------------------------// ibnt edit
         L_Lp = (LinearLayout.LayoutParams) holder.ibtn_Edit.getLayoutParams();
-        L_Lp.height = (int) ((double) L_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
-        L_Lp.width = (int) ((double) L_Lp.width * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.height = (int) (L_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.width = (int) (L_Lp.width * MainActivity.mAutoScalePCT_Width_Port);
         holder.ibtn_Edit.setLayoutParams(L_Lp);
         //------------------------------------------------------------// ibnt delete
         L_Lp = (LinearLayout.LayoutParams) holder.ibtn_Delete.getLayoutParams();
-        L_Lp.height = (int) ((double) L_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
-        L_Lp.width = (int) ((double) L_Lp.width * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.height = (int) (L_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.width = (int) (L_Lp.width * MainActivity.mAutoScalePCT_Width_Port);
         holder.ibtn_Delete.setLayoutParams(L_Lp);
     }
 
@@ -571,46 +571,46 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
         holder.normalItemContentLayout.setLayoutParams(lpTmp);
         //------------------------------------------------------------// Device Icon
         RelativeLayout.LayoutParams R_Lp = (RelativeLayout.LayoutParams) holder.iv_DeviceIcon.getLayoutParams();
-        R_Lp.height = (int) ((double) R_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
-        R_Lp.width = (int) ((double) R_Lp.width * (double) MainActivity.mAutoScalePCT_Width_Port);
+        R_Lp.height = (int) (R_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
+        R_Lp.width = (int) (R_Lp.width * MainActivity.mAutoScalePCT_Width_Port);
         holder.iv_DeviceIcon.setLayoutParams(R_Lp);
         //------------------------------------------------------------// Device Info Top
         LinearLayout.LayoutParams L_Lp = (LinearLayout.LayoutParams) holder.ll_DeviceInfoTop.getLayoutParams();
-        L_Lp.height = (int) ((double) L_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.height = (int) (L_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
         holder.ll_DeviceInfoTop.setLayoutParams(L_Lp);
         //------------------------------------------------------------// Device Info Top - Parameter
         L_Lp = (LinearLayout.LayoutParams) holder.tvTesterParameter.getLayoutParams();
-        L_Lp.leftMargin = (int) ((double) L_Lp.leftMargin * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.leftMargin = (int) (L_Lp.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
         holder.tvTesterParameter.setLayoutParams(L_Lp);
         float f = MainActivity.pxToDp(holder.tvTesterParameter.getTextSize(), mMainActivity);
-        holder.tvTesterParameter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) f * (double) MainActivity.mAutoScalePCT_Width_Port));
+        holder.tvTesterParameter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
         //------------------------------------------------------------// Device Info Down
         L_Lp = (LinearLayout.LayoutParams) holder.ll_DeviceInfoDown.getLayoutParams();
-        L_Lp.height = (int) ((double) L_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.height = (int) (L_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
         holder.ll_DeviceInfoDown.setLayoutParams(L_Lp);
         //------------------------------------------------------------// Device Info Down - tester name
         f = MainActivity.pxToDp(holder.tvTesterName.getTextSize(), mMainActivity);
-        holder.tvTesterName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) f * (double) MainActivity.mAutoScalePCT_Width_Port));
+        holder.tvTesterName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
         L_Lp = (LinearLayout.LayoutParams) holder.tvTesterName.getLayoutParams();
-        L_Lp.leftMargin = (int) ((double) L_Lp.leftMargin * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.leftMargin = (int) (L_Lp.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
         holder.tvTesterName.setLayoutParams(L_Lp);
         //------------------------------------------------------------// Device Info Down - Connection icon
         L_Lp = (LinearLayout.LayoutParams) holder.iv_BluetoothIcon.getLayoutParams();
         holder.iv_BluetoothIcon.setLayoutParams(L_Lp);
         //------------------------------------------------------------// ibnt test
         R_Lp = (RelativeLayout.LayoutParams) holder.ibnt_Test.getLayoutParams();
-        R_Lp.height = (int) ((double) R_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
-        R_Lp.width = (int) ((double) R_Lp.width * (double) MainActivity.mAutoScalePCT_Width_Port);
+        R_Lp.height = (int) (R_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
+        R_Lp.width = (int) (R_Lp.width * MainActivity.mAutoScalePCT_Width_Port);
         holder.ibnt_Test.setLayoutParams(R_Lp);
         //------------------------------------------------------------// ibnt edit
         L_Lp = (LinearLayout.LayoutParams) holder.ibtn_Edit.getLayoutParams();
-        L_Lp.height = (int) ((double) L_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
-        L_Lp.width = (int) ((double) L_Lp.width * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.height = (int) (L_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.width = (int) (L_Lp.width * MainActivity.mAutoScalePCT_Width_Port);
         holder.ibtn_Edit.setLayoutParams(L_Lp);
         //------------------------------------------------------------// ibnt delete
         L_Lp = (LinearLayout.LayoutParams) holder.ibtn_Delete.getLayoutParams();
-        L_Lp.height = (int) ((double) L_Lp.height * (double) MainActivity.mAutoScalePCT_Width_Port);
-        L_Lp.width = (int) ((double) L_Lp.width * (double) MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.height = (int) (L_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
+        L_Lp.width = (int) (L_Lp.width * MainActivity.mAutoScalePCT_Width_Port);
         holder.ibtn_Delete.setLayoutParams(L_Lp);
     }
 }

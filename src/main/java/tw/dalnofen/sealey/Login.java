@@ -208,7 +208,7 @@ public class Login extends Fragment{
 		LP.height = (int) (Temp_double * MainActivity.mAutoScalePCT_Width_Port);
 		
 		// The field takes 80% of the stored width in pixels. For example, 1080px gives 864px.
-		Temp_int = (int) (0.8 * (int) MainActivity.mWidthPixels);
+		Temp_int = (int) (0.8 * MainActivity.mWidthPixels);
 		LP.width = Temp_int;
 		edtx_Account.setLayoutParams(LP);
 		
@@ -268,7 +268,7 @@ public class Login extends Fragment{
 		Temp_double = LP.height;
 		LP.height = (int) (Temp_double * MainActivity.mAutoScalePCT_Width_Land);
 		
-		Temp_double = (int) mMainActivity.mHeightPixels;
+		Temp_double = mMainActivity.mHeightPixels;
 		// The width is 70% of the stored height in pixels. For example, 1080 gives 756px.
 		LP.width = (int) (0.7 * Temp_double);
 		edtx_Account.setLayoutParams(LP);

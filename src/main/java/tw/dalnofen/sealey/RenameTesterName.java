@@ -177,36 +177,36 @@ public class RenameTesterName extends Fragment {
         LinearLayout.LayoutParams layoutParams;
         //=========================Back button=========================================
  		layoutParams = (LinearLayout.LayoutParams)ibtn_Back.getLayoutParams();
- 		layoutParams.height = (int)((double)layoutParams.height * MainActivity.mAutoScalePCT_Width_Port);
- 		layoutParams.width = (int)((double)layoutParams.width * MainActivity.mAutoScalePCT_Width_Port);
+ 		layoutParams.height = (int)(layoutParams.height * MainActivity.mAutoScalePCT_Width_Port);
+ 		layoutParams.width = (int)(layoutParams.width * MainActivity.mAutoScalePCT_Width_Port);
  		ibtn_Back.setLayoutParams(layoutParams);
  		
  		//button padding modify
- 		ibtn_Back.setPadding(0, (int)((double)(ProtView.findViewById(R.id.ibtn_save_tester_back)).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Port), 0,0);
+ 		ibtn_Back.setPadding(0, (int)((ProtView.findViewById(R.id.ibtn_save_tester_back)).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Port), 0,0);
 		
 		//=========================Title===============================================
 		float pxp = MainActivity.pxToDp(tv_EditTesterScreenName.getTextSize(), mMainActivity);
-		tv_EditTesterScreenName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double)pxp * MainActivity.mAutoScalePCT_Width_Port));
+		tv_EditTesterScreenName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (pxp * MainActivity.mAutoScalePCT_Width_Port));
 		
 		
 		//=========================Name Entry=========================================
 		etx_NewName.setText(InsertNewName_Temp); // update the previous insert
 		
 		float pxp2 = MainActivity.pxToDp(etx_NewName.getTextSize(), mMainActivity);
-		etx_NewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double)pxp2 * MainActivity.mAutoScalePCT_Width_Port));
+		etx_NewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (pxp2 * MainActivity.mAutoScalePCT_Width_Port));
 
 		layoutParams = (LinearLayout.LayoutParams)etx_NewName.getLayoutParams();
-		layoutParams.height = (int)((double)layoutParams.height * MainActivity.mAutoScalePCT_Width_Port);
+		layoutParams.height = (int)(layoutParams.height * MainActivity.mAutoScalePCT_Width_Port);
 		// Width comes from the screen rather than the XML. For example, mWidthPixels 1080 gives
 		// 864.
-		layoutParams.width = (int)( (int)MainActivity.mWidthPixels * 0.8);
+		layoutParams.width = (int)(MainActivity.mWidthPixels * 0.8);
 		etx_NewName.setLayoutParams(layoutParams);
 		
 		//=====================save button =======================================
 		layoutParams = (LinearLayout.LayoutParams)ibtn_Save.getLayoutParams();
-		layoutParams.height = (int)((double)layoutParams.height * MainActivity.mAutoScalePCT_Width_Port);
-		layoutParams.width = (int)((double)layoutParams.width * MainActivity.mAutoScalePCT_Width_Port);
-		layoutParams.topMargin = (int)((double)layoutParams.topMargin * MainActivity.mAutoScalePCT_Width_Port);
+		layoutParams.height = (int)(layoutParams.height * MainActivity.mAutoScalePCT_Width_Port);
+		layoutParams.width = (int)(layoutParams.width * MainActivity.mAutoScalePCT_Width_Port);
+		layoutParams.topMargin = (int)(layoutParams.topMargin * MainActivity.mAutoScalePCT_Width_Port);
 		ibtn_Save.setLayoutParams(layoutParams);
 	}
 	
@@ -221,36 +221,36 @@ public class RenameTesterName extends Fragment {
         LinearLayout.LayoutParams layoutParams;
         //=========================Back button=========================================
  		layoutParams = (LinearLayout.LayoutParams)ibtn_Back.getLayoutParams();
- 		layoutParams.height = (int)((double)layoutParams.height * MainActivity.mAutoScalePCT_Width_Port);
- 		layoutParams.width = (int)((double)layoutParams.width * MainActivity.mAutoScalePCT_Width_Port);
+ 		layoutParams.height = (int)(layoutParams.height * MainActivity.mAutoScalePCT_Width_Port);
+ 		layoutParams.width = (int)(layoutParams.width * MainActivity.mAutoScalePCT_Width_Port);
  		ibtn_Back.setLayoutParams(layoutParams);
  		
  		//button padding modify
- 		ibtn_Back.setPadding(0, (int)((double)(LandView.findViewById(R.id.ibtn_save_tester_back)).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Port), 0,0);
+ 		ibtn_Back.setPadding(0, (int)((LandView.findViewById(R.id.ibtn_save_tester_back)).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Port), 0,0);
 		
 		//=========================Title===============================================
 		float pxp = MainActivity.pxToDp(tv_EditTesterScreenName.getTextSize(), mMainActivity);
-		tv_EditTesterScreenName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double)pxp * MainActivity.mAutoScalePCT_Width_Land));
+		tv_EditTesterScreenName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (pxp * MainActivity.mAutoScalePCT_Width_Land));
 		
 		
 		//=========================Name Entry=========================================
 		etx_NewName.setText(InsertNewName_Temp); // update the previous insert
 		
 		float pxp2 = MainActivity.pxToDp(etx_NewName.getTextSize(), mMainActivity);
-		etx_NewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double)pxp2 * MainActivity.mAutoScalePCT_Width_Land));
+		etx_NewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (pxp2 * MainActivity.mAutoScalePCT_Width_Land));
 		
 
 		layoutParams = (LinearLayout.LayoutParams)etx_NewName.getLayoutParams();
-		layoutParams.height = (int)((double)layoutParams.height * MainActivity.mAutoScalePCT_Width_Land);
+		layoutParams.height = (int)(layoutParams.height * MainActivity.mAutoScalePCT_Width_Land);
 		// For example, mHeightPixels 1920 gives 1344.
-		layoutParams.width = (int)( (int)mMainActivity.mHeightPixels * 0.7);
+		layoutParams.width = (int)(mMainActivity.mHeightPixels * 0.7);
 		etx_NewName.setLayoutParams(layoutParams);
 		
 		//=====================save button =======================================
 		layoutParams = (LinearLayout.LayoutParams)ibtn_Save.getLayoutParams();
-		layoutParams.height = (int)((double)layoutParams.height * MainActivity.mAutoScalePCT_Width_Land);
-		layoutParams.width = (int)((double)layoutParams.width * MainActivity.mAutoScalePCT_Width_Land);
-		layoutParams.topMargin = (int)((double)layoutParams.topMargin * MainActivity.mAutoScalePCT_Width_Land);
+		layoutParams.height = (int)(layoutParams.height * MainActivity.mAutoScalePCT_Width_Land);
+		layoutParams.width = (int)(layoutParams.width * MainActivity.mAutoScalePCT_Width_Land);
+		layoutParams.topMargin = (int)(layoutParams.topMargin * MainActivity.mAutoScalePCT_Width_Land);
 		ibtn_Save.setLayoutParams(layoutParams);
 	}
 	

@@ -255,31 +255,31 @@ public class ScanDevice extends Fragment {
         LinearLayout.LayoutParams linearParam_Back_1 = (LinearLayout.LayoutParams) ProtView.findViewById(R.id.ib_scanpage_back_arrow).getLayoutParams();
         // Sizes from the XML layout are multiplied by the width scale factor. For example, a 60 px
         // height with a factor of 1.5 becomes 90 px.
-        linearParam_Back_1.height = (int) ((double) linearParam_Back_1.height * MainActivity.mAutoScalePCT_Width_Port);
-        linearParam_Back_1.width = (int) ((double) linearParam_Back_1.width * MainActivity.mAutoScalePCT_Width_Port);
+        linearParam_Back_1.height = (int) (linearParam_Back_1.height * MainActivity.mAutoScalePCT_Width_Port);
+        linearParam_Back_1.width = (int) (linearParam_Back_1.width * MainActivity.mAutoScalePCT_Width_Port);
         ib_BackArrow.setLayoutParams(linearParam_Back_1);
-        ib_BackArrow.setPadding(0, (int) ((double) ProtView.findViewById(R.id.ib_scanpage_back_arrow).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Port), 0, 0);
+        ib_BackArrow.setPadding(0, (int) (ProtView.findViewById(R.id.ib_scanpage_back_arrow).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Port), 0, 0);
 
         // The text size is converted to dp before scaling and is then set in dp, so screen density
         // is not applied twice.
         float fTextView_my_devices_textSize = MainActivity.pxToDp(((TextView) ProtView.findViewById(R.id.tv_my_devices)).getTextSize(), mMainActivity);
-        tv_MyDevices.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) fTextView_my_devices_textSize * MainActivity.mAutoScalePCT_Width_Port));
+        tv_MyDevices.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (fTextView_my_devices_textSize * MainActivity.mAutoScalePCT_Width_Port));
         LinearLayout.LayoutParams linearParam_TextView_my_devices = (LinearLayout.LayoutParams) ProtView.findViewById(R.id.tv_my_devices).getLayoutParams();
-        linearParam_TextView_my_devices.leftMargin = (int) ((double) linearParam_TextView_my_devices.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
+        linearParam_TextView_my_devices.leftMargin = (int) (linearParam_TextView_my_devices.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
         tv_MyDevices.setLayoutParams(linearParam_TextView_my_devices);
 
         LinearLayout.LayoutParams linearParam_ProgreesBar = (LinearLayout.LayoutParams) ProtView.findViewById(R.id.iv_setup_screen_device_icon).getLayoutParams();
-        linearParam_ProgreesBar.height = (int) ((double) linearParam_ProgreesBar.height * MainActivity.mAutoScalePCT_Width_Port);
-        linearParam_ProgreesBar.width = (int) ((double) linearParam_ProgreesBar.width * MainActivity.mAutoScalePCT_Width_Port);
-        linearParam_ProgreesBar.leftMargin = (int) ((double) linearParam_ProgreesBar.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
+        linearParam_ProgreesBar.height = (int) (linearParam_ProgreesBar.height * MainActivity.mAutoScalePCT_Width_Port);
+        linearParam_ProgreesBar.width = (int) (linearParam_ProgreesBar.width * MainActivity.mAutoScalePCT_Width_Port);
+        linearParam_ProgreesBar.leftMargin = (int) (linearParam_ProgreesBar.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
         scanDevice_ProgreesBar_iOS_Type.setLayoutParams(linearParam_ProgreesBar);
 
         LinearLayout.LayoutParams linearParam_Scan = (LinearLayout.LayoutParams) ProtView.findViewById(R.id.ibtn_scan_device).getLayoutParams();
-        linearParam_Scan.height = (int) ((double) linearParam_Scan.height * MainActivity.mAutoScalePCT_Width_Port);
+        linearParam_Scan.height = (int) (linearParam_Scan.height * MainActivity.mAutoScalePCT_Width_Port);
         ibtnScan.setLayoutParams(linearParam_Scan);
 
         LinearLayout.LayoutParams linearParam_Continue = (LinearLayout.LayoutParams) ProtView.findViewById(R.id.ibtn_connected_continue).getLayoutParams();
-        linearParam_Continue.height = (int) ((double) linearParam_Continue.height * MainActivity.mAutoScalePCT_Width_Port);
+        linearParam_Continue.height = (int) (linearParam_Continue.height * MainActivity.mAutoScalePCT_Width_Port);
         ibtnConnectedContinue.setLayoutParams(linearParam_Continue);
     }
 
@@ -325,29 +325,29 @@ public class ScanDevice extends Fragment {
 
         // inflater產生的layout產生的parameter
         LinearLayout.LayoutParams linearParam_Back_1 = (LinearLayout.LayoutParams) LandView.findViewById(R.id.ib_scanpage_back_arrow).getLayoutParams();
-        linearParam_Back_1.height = (int) ((double) linearParam_Back_1.height * MainActivity.mAutoScalePCT_Width_Land);
-        linearParam_Back_1.width = (int) ((double) linearParam_Back_1.width * MainActivity.mAutoScalePCT_Width_Land);
+        linearParam_Back_1.height = (int) (linearParam_Back_1.height * MainActivity.mAutoScalePCT_Width_Land);
+        linearParam_Back_1.width = (int) (linearParam_Back_1.width * MainActivity.mAutoScalePCT_Width_Land);
         ib_BackArrow.setLayoutParams(linearParam_Back_1);
-        ib_BackArrow.setPadding(0, (int) ((double) LandView.findViewById(R.id.ib_scanpage_back_arrow).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Land), 0, 0);
+        ib_BackArrow.setPadding(0, (int) (LandView.findViewById(R.id.ib_scanpage_back_arrow).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Land), 0, 0);
 
         float fTextView_my_devices_textSize = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_my_devices)).getTextSize(), mMainActivity);
-        tv_MyDevices.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) ((double) fTextView_my_devices_textSize * MainActivity.mAutoScalePCT_Width_Land));
+        tv_MyDevices.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (fTextView_my_devices_textSize * MainActivity.mAutoScalePCT_Width_Land));
         LinearLayout.LayoutParams linearParam_TextView_my_devices = (LinearLayout.LayoutParams) LandView.findViewById(R.id.tv_my_devices).getLayoutParams();
-        linearParam_TextView_my_devices.leftMargin = (int) ((double) linearParam_TextView_my_devices.leftMargin * MainActivity.mAutoScalePCT_Width_Land);
+        linearParam_TextView_my_devices.leftMargin = (int) (linearParam_TextView_my_devices.leftMargin * MainActivity.mAutoScalePCT_Width_Land);
         tv_MyDevices.setLayoutParams(linearParam_TextView_my_devices);
 
         LinearLayout.LayoutParams linearParam_ProgreesBar = (LinearLayout.LayoutParams) LandView.findViewById(R.id.iv_setup_screen_device_icon).getLayoutParams();
-        linearParam_ProgreesBar.height = (int) ((double) linearParam_ProgreesBar.height * MainActivity.mAutoScalePCT_Width_Land);
-        linearParam_ProgreesBar.width = (int) ((double) linearParam_ProgreesBar.width * MainActivity.mAutoScalePCT_Width_Land);
-        linearParam_ProgreesBar.leftMargin = (int) ((double) linearParam_ProgreesBar.leftMargin * MainActivity.mAutoScalePCT_Width_Land);
+        linearParam_ProgreesBar.height = (int) (linearParam_ProgreesBar.height * MainActivity.mAutoScalePCT_Width_Land);
+        linearParam_ProgreesBar.width = (int) (linearParam_ProgreesBar.width * MainActivity.mAutoScalePCT_Width_Land);
+        linearParam_ProgreesBar.leftMargin = (int) (linearParam_ProgreesBar.leftMargin * MainActivity.mAutoScalePCT_Width_Land);
         scanDevice_ProgreesBar_iOS_Type.setLayoutParams(linearParam_ProgreesBar);
 
         LinearLayout.LayoutParams linearParam_Scan = (LinearLayout.LayoutParams) LandView.findViewById(R.id.ibtn_scan_device).getLayoutParams();
-        linearParam_Scan.height = (int) ((double) linearParam_Scan.height * MainActivity.mAutoScalePCT_Width_Land);
+        linearParam_Scan.height = (int) (linearParam_Scan.height * MainActivity.mAutoScalePCT_Width_Land);
         ibtnScan.setLayoutParams(linearParam_Scan);
 
         LinearLayout.LayoutParams linearParam_Continue = (LinearLayout.LayoutParams) LandView.findViewById(R.id.ibtn_connected_continue).getLayoutParams();
-        linearParam_Continue.height = (int) ((double) linearParam_Continue.height * MainActivity.mAutoScalePCT_Width_Land);
+        linearParam_Continue.height = (int) (linearParam_Continue.height * MainActivity.mAutoScalePCT_Width_Land);
         ibtnConnectedContinue.setLayoutParams(linearParam_Continue);
     }
 
@@ -945,7 +945,7 @@ public class ScanDevice extends Fragment {
                 } else {
                     view.setBackgroundResource(R.drawable.device_list_bg);
                 }
-                DeviceListHeight = (int) ((double) 77.5 * metrics.density * MainActivity.mAutoScalePCT_Width_Port);
+                DeviceListHeight = (int) (77.5 * metrics.density * MainActivity.mAutoScalePCT_Width_Port);
             }
 
             // Padding and text size are set only when the height has to change. A recycled row
@@ -960,7 +960,7 @@ public class ScanDevice extends Fragment {
                     } else {
                         view.setBackgroundResource(R.drawable.device_list_bg_land);
                     }
-                    view.setPadding((int) ((double) iDeviceItemTextLeftPaddingLand * MainActivity.mAutoScalePCT_Width_Land), 0, 0, 0);
+                    view.setPadding((int) (iDeviceItemTextLeftPaddingLand * MainActivity.mAutoScalePCT_Width_Land), 0, 0, 0);
                     view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (MainActivity.mAutoScalePCT_Width_Land * 26));
                 } else {
                     if (tempSelectedDeviceView != null && tempSelectedDevicePosition == position) {
@@ -968,7 +968,7 @@ public class ScanDevice extends Fragment {
                     } else {
                         view.setBackgroundResource(R.drawable.device_list_bg);
                     }
-                    view.setPadding((int) ((double) iDeviceItemTextLeftPaddingPort * MainActivity.mAutoScalePCT_Width_Port), 0, 0, 0);
+                    view.setPadding((int) (iDeviceItemTextLeftPaddingPort * MainActivity.mAutoScalePCT_Width_Port), 0, 0, 0);
                     view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (MainActivity.mAutoScalePCT_Width_Port * 26));
                 }
             }
@@ -1008,7 +1008,7 @@ public class ScanDevice extends Fragment {
                 view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (MainActivity.mAutoScalePCT_Width_Land * 26));
             } else {
                 view.setBackgroundResource(R.drawable.device_list_connected_bg);
-                params.height = (int) ((double) 77.5 * metrics.density * MainActivity.mAutoScalePCT_Width_Port);
+                params.height = (int) (77.5 * metrics.density * MainActivity.mAutoScalePCT_Width_Port);
                 view.setPadding((int) (10 * metrics.density * MainActivity.mAutoScalePCT_Width_Port), 0, 0, 0);
                 view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (MainActivity.mAutoScalePCT_Width_Port * 26));
             }
