@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -995,19 +996,19 @@ public class Battery_Test_Report_Fragment extends Fragment {
 
         //Show Battery Rating
         switch (Integer.valueOf(ratting)){  //Battery Rating
-            case 0:
+            case Protocol.Rating_EN_Index:
                 RatingName = getString(R.string.rating_en);
                 break;
-            case 1:
+            case Protocol.Rating_DIN_Index:
                 RatingName = getString(R.string.rating_din);
                 break;
-            case 2:
+            case Protocol.Rating_SAE_Index:
                 RatingName = getString(R.string.rating_sae);
                 break;
-            case 3:
+            case Protocol.Rating_IEC_Index:
                 RatingName = getString(R.string.rating_iec);
                 break;
-            case 4:
+            case Protocol.Rating_CA_Index:
                 RatingName = getString(R.string.rating_ca);
                 break;
             default:
@@ -1016,7 +1017,7 @@ public class Battery_Test_Report_Fragment extends Fragment {
         }
         sTestType = Integer.valueOf(testType);
         // Test type 2 shows a model number in place of set capacity plus rating.
-        if (sTestType == 2){
+        if (sTestType == Protocol.EVBatteryTest_Index){
             tvSetCapacityTitle.setText(getString(R.string.battery_model_no));
             tvSetCapacity.setText(String.valueOf(batteryModelNum));
         }else {
@@ -1027,42 +1028,42 @@ public class Battery_Test_Report_Fragment extends Fragment {
         ////Show Battery Type
         switch (Integer.valueOf(batteryType)){
             case 0:
-                if(sTestType == 0 || sTestType == 2){
+                if(sTestType == Protocol.BatteryTest_Index || sTestType == Protocol.EVBatteryTest_Index){
                     BatteryTypeName = getString(R.string.battery_type_agm_spiral);
                 }else {
                     BatteryTypeName = getString(R.string.battery_type_agm);
                 }
                 break;
             case 1:
-                if(sTestType == 0 || sTestType == 2){
+                if(sTestType == Protocol.BatteryTest_Index || sTestType == Protocol.EVBatteryTest_Index){
                     BatteryTypeName = getString(R.string.battery_type_flooded);
                 }else {
                     BatteryTypeName = getString(R.string.battery_type_efb);
                 }
                 break;
             case 2:
-                if(sTestType == 0 || sTestType == 2){
+                if(sTestType == Protocol.BatteryTest_Index || sTestType == Protocol.EVBatteryTest_Index){
                     BatteryTypeName = getString(R.string.battery_type_agm_flat_plate);
                 }else {
                     BatteryTypeName = null;
                 }
                 break;
             case 3:
-                if(sTestType == 0 || sTestType == 2){
+                if(sTestType == Protocol.BatteryTest_Index || sTestType == Protocol.EVBatteryTest_Index){
                     BatteryTypeName = getString(R.string.battery_type_vrla_gel);
                 }else {
                     BatteryTypeName = null;
                 }
                 break;
             case 4:
-                if(sTestType == 0 || sTestType == 2){
+                if(sTestType == Protocol.BatteryTest_Index || sTestType == Protocol.EVBatteryTest_Index){
                     BatteryTypeName = getString(R.string.battery_type_powersports_agm);
                 }else {
                     BatteryTypeName = null;
                 }
                 break;
             case 5:
-                if(sTestType == 0 || sTestType == 2){
+                if(sTestType == Protocol.BatteryTest_Index || sTestType == Protocol.EVBatteryTest_Index){
                     BatteryTypeName = getString(R.string.battery_type_powersports_flooded);
                 }else {
                     BatteryTypeName = null;
@@ -1306,10 +1307,10 @@ public class Battery_Test_Report_Fragment extends Fragment {
         boolean willNotCache = view.willNotCacheDrawing();
         view.setWillNotCacheDrawing(false);
         int color = view.getDrawingCacheBackgroundColor();
-        view.setDrawingCacheBackgroundColor(0);
+        view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         // A cache built with another background colour is dropped so the rebuild uses the
         // transparent one.
-        if (color != 0) {
+        if (color != Color.TRANSPARENT) {
             view.destroyDrawingCache();
         }
         view.buildDrawingCache();
@@ -1404,7 +1405,7 @@ public class Battery_Test_Report_Fragment extends Fragment {
         emailIntent.setType("image/png");
         Uri sendfile;
         String packageName;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sendfile = FileProvider.getUriForFile(
                     mMainActivity, mMainActivity.getApplicationContext().getPackageName()

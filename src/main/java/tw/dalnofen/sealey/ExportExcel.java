@@ -108,20 +108,20 @@ public class ExportExcel {
                 // Every branch queries with distinct=true and selects all columns. Only the ORDER
                 // BY differs, so the CSV rows arrive already in the chosen display order.
                 switch (MainActivity.iCurrentRecordSortingOption) {
-                    case 0:
+                    case Protocol.SortingOptions_Date_Newest:
                         cursor = btSqliteDB.query(true, btDB.getTestRecordTABLE(), null, null, null,
                                 null, null, btDB.getTime() + " DESC", null, null);
                         break;
-                    case 1:
+                    case Protocol.SortingOptions_Date_Oldest:
                         cursor = btSqliteDB.query(true, btDB.getTestRecordTABLE(), null, null, null,
                                 null, null, btDB.getTime() + " ASC", null, null);
                         break;
-                    case 2:
+                    case Protocol.SortingOptions_PhoneNumber_AtoZ:
                         cursor = btSqliteDB.query(true, btDB.getTestRecordTABLE(), null, null, null,
                                 null, null, btDB.getTestName() + " ASC, " + btDB.getTime() + " DESC",
                                 null, null);
                         break;
-                    case 3:
+                    case Protocol.SortingOptions_PhoneNumber_ZtoA:
                         cursor = btSqliteDB.query(true, btDB.getTestRecordTABLE(), null, null, null,
                                 null, null, btDB.getTestName() + " DESC, " + btDB.getTime() + " DESC",
                                 null, null);
@@ -460,11 +460,11 @@ public class ExportExcel {
             } else {
                 // Quotes are stripped first because the tokens still carry CSVWriter's quoting.
                 String sTestType = ar_EachRow.get(1).toString().replace("\"", "");
-                if (sTestType.equals(String.valueOf(1))) {
+                if (sTestType.equals(String.valueOf(Protocol.SystemTest_Index))) {
                     al_SystemTestTypeWholeData.add(ExtractData(ar_EachRow, 1));
-                } else if (sTestType.equals(String.valueOf(0)) ||
-                        sTestType.equals(String.valueOf(2)) ||
-                        sTestType.equals(String.valueOf(3))) {
+                } else if (sTestType.equals(String.valueOf(Protocol.BatteryTest_Index)) ||
+                        sTestType.equals(String.valueOf(Protocol.EVBatteryTest_Index)) ||
+                        sTestType.equals(String.valueOf(Protocol.StartStopTest_Index))) {
                     al_BatteryTestTypeWholeData.add(ExtractData(ar_EachRow, 0));
                 }
             }
@@ -751,16 +751,16 @@ public class ExportExcel {
                         iRecordData = Integer.valueOf(ar_EachRow.get(j).toString());
                         String sDecodeData;
                         switch (iRecordData) {
-                            case 0:
+                            case Protocol.BatteryTest_Index:
                                 sDecodeData = getString(R.string.battery_test);
                                 break;
-                            case 1:
+                            case Protocol.SystemTest_Index:
                                 sDecodeData = getString(R.string.system_test);
                                 break;
-                            case 2:
+                            case Protocol.EVBatteryTest_Index:
                                 sDecodeData = getString(R.string.ev_battery_test);
                                 break;
-                            case 3:
+                            case Protocol.StartStopTest_Index:
                                 sDecodeData = getString(R.string.start_stop_test);
                                 break;
                             default:
@@ -776,22 +776,22 @@ public class ExportExcel {
                         if (ar_EachRow.get(1).toString().equals(getString(R.string.battery_test))
                                 || ar_EachRow.get(1).toString().equals(getString(R.string.ev_battery_test))) {
                             switch (iRecordData) {
-                                case 0:
+                                case Protocol.BatteryType_AGM_SPIRAL_Index:
                                     sDecodeData = getString(R.string.battery_type_agm_spiral);
                                     break;
-                                case 1:
+                                case Protocol.BatteryType_FLOODED_Index:
                                     sDecodeData = getString(R.string.battery_type_flooded);
                                     break;
-                                case 2:
+                                case Protocol.BatteryType_AGM_FLAT_PLATE_Index:
                                     sDecodeData = getString(R.string.battery_type_agm_flat_plate);
                                     break;
-                                case 3:
+                                case Protocol.BatteryType_VRLA_GEL_Index:
                                     sDecodeData = getString(R.string.battery_type_vrla_gel);
                                     break;
-                                case 4:
+                                case Protocol.BatteryType_POWERSPORTS_AGM:
                                     sDecodeData = getString(R.string.battery_type_powersports_agm);
                                     break;
-                                case 5:
+                                case Protocol.BatteryType_POWERSPORTS_FLOODED:
                                     sDecodeData = getString(R.string.battery_type_powersports_flooded);
                                     break;
                                 default:
@@ -799,10 +799,10 @@ public class ExportExcel {
                             }
                         } else {
                             switch (iRecordData) {
-                                case 0:
+                                case Protocol.StartStopTest_AGM_Index:
                                     sDecodeData = getString(R.string.battery_type_agm);
                                     break;
-                                case 1:
+                                case Protocol.StartStopTest_EFB_Index:
                                     sDecodeData = getString(R.string.battery_type_efb);
                                     break;
                                 default:
@@ -816,22 +816,22 @@ public class ExportExcel {
                         String sDecodeData;
                         iRecordData = Integer.valueOf(ar_EachRow.get(j).toString());
                         switch (iRecordData) {
-                            case 0:
+                            case Protocol.Rating_EN_Index:
                                 sDecodeData = mMainActivity.getString(R.string.rating_en);//EN
                                 break;
-                            case 1:
+                            case Protocol.Rating_DIN_Index:
                                 sDecodeData = mMainActivity.getString(R.string.rating_din);//DIN
                                 break;
-                            case 2:
+                            case Protocol.Rating_SAE_Index:
                                 sDecodeData = mMainActivity.getString(R.string.rating_sae);//SAE
                                 break;
-                            case 3:
+                            case Protocol.Rating_IEC_Index:
                                 sDecodeData = mMainActivity.getString(R.string.rating_iec);//IEC
                                 break;
-                            case 4:
+                            case Protocol.Rating_CA_Index:
                                 sDecodeData = mMainActivity.getString(R.string.rating_ca);//CA
                                 break;
-                            case 5:
+                            case Protocol.Rating_JIS_Index:
                                 sDecodeData = mMainActivity.getString(R.string.rating_jis);//JIS
                                 break;
                             default:
@@ -882,13 +882,13 @@ public class ExportExcel {
                         String sDecodeData;
                         // Code 2 has no label here and is shown as an error.
                         switch (iRecordData) {
-                            case 0:
+                            case Protocol.SystemTest_Low_Index:
                                 sDecodeData = getString(R.string.low);
                                 break;
-                            case 1:
+                            case Protocol.SystemTest_Pass_Index:
                                 sDecodeData = getString(R.string.pass);
                                 break;
-                            case 3:
+                            case Protocol.SystemTest_Fail_Index:
                                 sDecodeData = getString(R.string.fail);
                                 break;
                             default:
@@ -901,13 +901,13 @@ public class ExportExcel {
                         iRecordData = Integer.valueOf(ar_EachRow.get(j).toString());
                         String sDecodeData;
                         switch (iRecordData) {
-                            case 0:
+                            case Protocol.SystemTest_Low_Index:
                                 sDecodeData = getString(R.string.low);
                                 break;
-                            case 1:
+                            case Protocol.SystemTest_Pass_Index:
                                 sDecodeData = getString(R.string.pass);
                                 break;
-                            case 3:
+                            case Protocol.SystemTest_Fail_Index:
                                 sDecodeData = getString(R.string.fail);
                                 break;
                             default:
@@ -920,13 +920,13 @@ public class ExportExcel {
                         iRecordData = Integer.valueOf(ar_EachRow.get(j).toString());
                         String sDecodeData;
                         switch (iRecordData) {
-                            case 0:
+                            case Protocol.SystemTest_Low_Index:
                                 sDecodeData = getString(R.string.low);
                                 break;
-                            case 1:
+                            case Protocol.SystemTest_Pass_Index:
                                 sDecodeData = getString(R.string.pass);
                                 break;
-                            case 3:
+                            case Protocol.SystemTest_Fail_Index:
                                 sDecodeData = getString(R.string.fail);
                                 break;
                             default:
@@ -939,13 +939,13 @@ public class ExportExcel {
                         iRecordData = Integer.valueOf(ar_EachRow.get(j).toString());
                         String sDecodeData;
                         switch (iRecordData) {
-                            case 1:
+                            case Protocol.SystemTest_Pass_Index:
                                 sDecodeData = getString(R.string.pass);
                                 break;
-                            case 2:
+                            case Protocol.SystemTest_High_Index:
                                 sDecodeData = getString(R.string.high);
                                 break;
-                            case 3:
+                            case Protocol.SystemTest_Fail_Index:
                                 sDecodeData = getString(R.string.fail);
                                 break;
                             default:

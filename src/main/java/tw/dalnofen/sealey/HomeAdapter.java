@@ -206,23 +206,23 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
             // stays.
             switch (Integer.valueOf(BatteryInfo[1])) {
 
-                case 0:
+                case Protocol.BatteryTest_Index:
                     holder.i_DeviceIconID = R.drawable.battery_test_icon;
                     holder.iv_DeviceIcon.setImageResource(R.drawable.battery_test_icon);
                     break;
-                case 1:
+                case Protocol.SystemTest_Index:
                     holder.i_DeviceIconID = R.drawable.system_test_icon;
                     holder.iv_DeviceIcon.setImageResource(R.drawable.system_test_icon);
                     break;
-                case 2:
+                case Protocol.EVBatteryTest_Index:
                     holder.i_DeviceIconID = R.drawable.ev_battery_test_icon;
                     holder.iv_DeviceIcon.setImageResource(R.drawable.ev_battery_test_icon);
                     break;
-                case 3:
+                case Protocol.StartStopTest_Index:
                     holder.i_DeviceIconID = R.drawable.start_stop_test_icon;
                     holder.iv_DeviceIcon.setImageResource(R.drawable.start_stop_test_icon);
                     break;
-                case 4:
+                case Protocol.QuickTest_Index:
                     holder.i_DeviceIconID = R.drawable.quick_test_icon;
                     holder.iv_DeviceIcon.setImageResource(R.drawable.quick_test_icon);
                     break;

@@ -623,7 +623,7 @@ public class QuickTestReport_Fragment extends Fragment {
         intent.setType("image/png");
 
         Uri uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(mMainActivity,
                     mMainActivity.getApplicationContext().getPackageName() + ".provider", new File(dir));

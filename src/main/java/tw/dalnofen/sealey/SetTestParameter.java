@@ -62,7 +62,7 @@ public class SetTestParameter extends Fragment {
 	private ArrayWheelAdapter<String> adapterBatteryType;
 	private static float TestTypeSpinnerDP;
 	private static boolean TextTypeSpinnerInitialed;
-	private int CurrentTestTypeTemp = 0;	// 預設電池測試
+	private int CurrentTestTypeTemp = Protocol.BatteryTest_Index;	// 預設電池測試
 	
 	private BatteryTestDB btDB;
 	private SQLiteDatabase btSqliteDB;
@@ -133,10 +133,10 @@ public class SetTestParameter extends Fragment {
 		public void onClick(View v) {
 			// Runs only when switching to this type, or on the first pass after GetEveryElement
 			// sets b_IsInitial. Re-clicking the selected icon does nothing.
-			if(CurrentTestTypeTemp != 0 || b_IsInitial) {
+			if(CurrentTestTypeTemp != Protocol.BatteryTest_Index || b_IsInitial) {
 				IsPowerSportsType = false;
 				b_IsInitial = false;
-				SetTestTypeIconChange(0);
+				SetTestTypeIconChange(Protocol.BatteryTest_Index);
 				
 				ibtnStartTest.setVisibility(ImageButton.VISIBLE);
 				layout_WheelTitle.setVisibility(LinearLayout.VISIBLE);
@@ -175,7 +175,7 @@ public class SetTestParameter extends Fragment {
 					CapacityMinValue = Protocol.SAE_MIN_CAPACITY_VALUE;
 					CapacityMaxValue = Protocol.SAE_MAX_CAPACITY_VALUE;
 					
-					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_PS, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), 0);
+					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_PS, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), Protocol.BatteryTest_Index);
 					// The saved row overrides the position that updateCapacity chose.
 					// SaveSetCapacityTemp then derives the capacity value from that row.
 					wvSetCapacity.setCurrentItem(SetCapacityIndex);
@@ -188,7 +188,7 @@ public class SetTestParameter extends Fragment {
 					wvRating.setCurrentItem(2);
 					
 					CurrentSetCapacityValue = 500;
-					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_PS, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), 0);
+					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_PS, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), Protocol.BatteryTest_Index);
 				}
 			}
 		}
@@ -197,12 +197,12 @@ public class SetTestParameter extends Fragment {
 	private OnClickListener ibtnStartStopTestIcon_OCL = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(CurrentTestTypeTemp != 3 || b_IsInitial) {
+			if(CurrentTestTypeTemp != Protocol.StartStopTest_Index || b_IsInitial) {
 				// Start-stop has no powersports types, so the flag is cleared before the shared
 				// capacity code reads it.
 				IsPowerSportsType = false;
 				b_IsInitial = false;
-				SetTestTypeIconChange(3);
+				SetTestTypeIconChange(Protocol.StartStopTest_Index);
 				
 				ibtnStartTest.setVisibility(ImageButton.VISIBLE);
 				layout_WheelTitle.setVisibility(LinearLayout.VISIBLE);
@@ -236,7 +236,7 @@ public class SetTestParameter extends Fragment {
 					CapacityMinValue = Protocol.SAE_MIN_CAPACITY_VALUE;
 					CapacityMaxValue = Protocol.SAE_MAX_CAPACITY_VALUE;
 					
-					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_SST, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), 3);
+					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_SST, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), Protocol.StartStopTest_Index);
 					wvSetCapacity.setCurrentItem(SetCapacityIndex);
 					SaveSetCapacityTemp(wvRating.getCurrentItem());
 					
@@ -247,7 +247,7 @@ public class SetTestParameter extends Fragment {
 					wvRating.setCurrentItem(2);
 					
 					CurrentSetCapacityValue = 500;
-					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_SST, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), 3);
+					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_SST, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), Protocol.StartStopTest_Index);
 				}
 			}
 		}
@@ -256,10 +256,10 @@ public class SetTestParameter extends Fragment {
 	private OnClickListener ibtnSystemTestIcon_OCL = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(CurrentTestTypeTemp != 1 || b_IsInitial) {
+			if(CurrentTestTypeTemp != Protocol.SystemTest_Index || b_IsInitial) {
 				IsPowerSportsType = false;
 				b_IsInitial = false;
-				SetTestTypeIconChange(1);
+				SetTestTypeIconChange(Protocol.SystemTest_Index);
 				
 				ibtnStartTest.setVisibility(ImageButton.VISIBLE);
 				// The system test takes no wheel input, so the wheel area is hidden but keeps its
@@ -279,10 +279,10 @@ public class SetTestParameter extends Fragment {
 	private OnClickListener ibtnEV_BatteryTestIcon_OCL = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(CurrentTestTypeTemp != 2 || b_IsInitial) {
+			if(CurrentTestTypeTemp != Protocol.EVBatteryTest_Index || b_IsInitial) {
 				IsPowerSportsType = false;
 				b_IsInitial = false;
-				SetTestTypeIconChange(2);
+				SetTestTypeIconChange(Protocol.EVBatteryTest_Index);
 				
 				ibtnStartTest.setVisibility(ImageButton.VISIBLE);
 				layout_WheelTitle.setVisibility(LinearLayout.VISIBLE);
@@ -331,9 +331,9 @@ public class SetTestParameter extends Fragment {
 	private OnClickListener ibtnQuickTestIcon_OCL = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(CurrentTestTypeTemp != 4 || b_IsInitial) {
+			if(CurrentTestTypeTemp != Protocol.QuickTest_Index || b_IsInitial) {
 				b_IsInitial = false;
-				SetTestTypeIconChange(4);
+				SetTestTypeIconChange(Protocol.QuickTest_Index);
 				
 				ibtnStartTest.setVisibility(ImageButton.VISIBLE);
 				layout_WheelTitle.setVisibility(LinearLayout.INVISIBLE);
@@ -370,9 +370,9 @@ public class SetTestParameter extends Fragment {
 			
 			// Integer.MAX_VALUE marks "no battery type" for tests without a battery type wheel.
 			int iBatteryType = Integer.MAX_VALUE;
-			if(sCurrentTestType == 0) {
+			if(sCurrentTestType == Protocol.BatteryTest_Index) {
 				iBatteryType = DecodeBatteryType(wvBatteryType.getCurrentItem());
-			} else if(sCurrentTestType == 3) {
+			} else if(sCurrentTestType == Protocol.StartStopTest_Index) {
 				iBatteryType = DecodeBatteryType_SST(wvBatteryType.getCurrentItem());
 			}
 			
@@ -380,7 +380,7 @@ public class SetTestParameter extends Fragment {
 			// The capacity field stores the wheel row as text, not the capacity value.
 			String sCCA = String.valueOf(wvSetCapacity.getCurrentItem());
 			// In EV mode the rating field stores the brand row instead of a rating index.
-			if(sCurrentTestType == 2) {
+			if(sCurrentTestType == Protocol.EVBatteryTest_Index) {
 				sRatingType = wvRating.getCurrentItem();
 			} else {
 				sRatingType = DecodeRatingType(wvRating.getCurrentItem());
@@ -429,7 +429,7 @@ public class SetTestParameter extends Fragment {
 			// For each test type, the command is built before the info callback, because building
 			// it sets Rating and inputCapacityValue.
 			switch (DecodeTestType(CurrentTestTypeTemp)) {
-			case 0:
+			case Protocol.BatteryTest_Index:
 				{
 					sBatteryType = String.valueOf(DecodeBatteryType(wvBatteryType.getCurrentItem()));
 					byte[] trans_data = setBatteryTest_StartStopTest_TransData();
@@ -438,7 +438,7 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 
-			case 3:
+			case Protocol.StartStopTest_Index:
 				{
 					sBatteryType = String.valueOf(DecodeBatteryType_SST(wvBatteryType.getCurrentItem()));
 					byte[] trans_data = setBatteryTest_StartStopTest_TransData();
@@ -447,14 +447,14 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 
-			case 1:
+			case Protocol.SystemTest_Index:
 				{
 					byte[] sSendData = Protocol.requestCrankingVolt;
 					mCallback.SetStartTestInfo(StartTestType.SYSTEM_TEST_START_TEST, sSendData);
 				}
 				break;
 				
-			case 2:
+			case Protocol.EVBatteryTest_Index:
 				{
 					// The battery type and model are read before the command is built, so all
 					// three use the same clamped model row.
@@ -466,7 +466,7 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 				
-			case 4:
+			case Protocol.QuickTest_Index:
 				{
 					byte[] sSendData = Protocol.QuickTestCommand;
 					mCallback.SetStartTestInfo(StartTestType.QUICK_TEST, sSendData);
@@ -1097,11 +1097,11 @@ public class SetTestParameter extends Fragment {
 				// Only the battery test and the start-stop test have a battery type wheel that
 				// affects other wheels.
 				switch (DecodeTestType(CurrentTestTypeTemp)) {
-				case 0:
+				case Protocol.BatteryTest_Index:
 					UpdateRatingWheelAndSetCapacityWheel(wvRating, wvSetCapacity, Rating_BT, Rating_PS, BT_CapicityList, powersportsCapicityList, wvBatteryType.getCurrentItem(), wvRating.getCurrentItem());
 					break;
 
-				case 3:
+				case Protocol.StartStopTest_Index:
 					UpdateRatingWheelAndSetCapacityWheel(wvRating, wvSetCapacity, Rating_BT, Rating_SST, SST_CapicityList, powersportsCapicityList, wvBatteryType.getCurrentItem(), wvRating.getCurrentItem());
 					break;
 					
@@ -1123,9 +1123,9 @@ public class SetTestParameter extends Fragment {
 				int TestType = DecodeTestType(CurrentTestTypeTemp);
 				// In EV mode this wheel is the brand, so the model list is rebuilt. Otherwise the
 				// capacity wheel follows the new rating.
-				if(TestType == 2) {
+				if(TestType == Protocol.EVBatteryTest_Index) {
 					updateEVBatteryModel(wvSetCapacity, EV_BateryList, wvRating.getCurrentItem());
-				} else if(TestType == 3) {
+				} else if(TestType == Protocol.StartStopTest_Index) {
 					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_SST, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), TestType);
 				} else {
 					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_PS, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), TestType);
@@ -1146,30 +1146,30 @@ public class SetTestParameter extends Fragment {
 				// to the nearest row in the new range.
 				int CurrentRating = DecodeRatingType(wvRating.getCurrentItem());
 				switch (CurrentRating) {
-				case 0:
+				case Protocol.Rating_EN_Index:
 					CapacityMinValue = Protocol.EN_MIN_CAPACITY_VALUE;
 					CapacityMaxValue = Protocol.EN_MAX_CAPACITY_VALUE;
 					break;
-				case 1:
+				case Protocol.Rating_DIN_Index:
 					CapacityMinValue = Protocol.DIN_MIN_CAPACITY_VALUE;
 					CapacityMaxValue = Protocol.DIN_MAX_CAPACITY_VALUE;
 					break;
-				case 2:
+				case Protocol.Rating_SAE_Index:
 					CapacityMinValue = Protocol.SAE_MIN_CAPACITY_VALUE;
 					CapacityMaxValue = Protocol.SAE_MAX_CAPACITY_VALUE;
 					break;
-				case 3:
+				case Protocol.Rating_IEC_Index:
 					CapacityMinValue = Protocol.IEC_MIN_CAPACITY_VALUE;
 					CapacityMaxValue = Protocol.IEC_MAX_CAPACITY_VALUE;
 					break;
-				case 4:
+				case Protocol.Rating_CA_Index:
 					CapacityMinValue = Protocol.CA_MCA_MIN_CAPACITY_VALUE;
 					CapacityMaxValue = Protocol.CA_MCA_MAX_CAPACITY_VALUE;
 					break;
 				}
 				
 				// JIS (5) keeps the selected list index instead of a capacity value
-				if(CurrentRating != 5) {
+				if(CurrentRating != Protocol.Rating_JIS_Index) {
 					CurrentSetCapacityValue = CapacityMinValue + (wvSetCapacity.getCurrentItem()*5);
 				} else {
 					CurrentJISSetCapacity = wvSetCapacity.getCurrentItem();
@@ -1189,31 +1189,31 @@ public class SetTestParameter extends Fragment {
 		// listener, because b_IsInitial is true.
 		switch(mMainActivity.dTestingDevicePic) {
 		case R.drawable.battery_test_icon:
-			CurrentTestTypeTemp = 0;
+			CurrentTestTypeTemp = Protocol.BatteryTest_Index;
 			ib_BatteryTestIcon.setImageResource(R.drawable.battery_test_icon);
 			ib_BatteryTestIcon.performClick();
 			break;
 			
 		case R.drawable.system_test_icon:
-			CurrentTestTypeTemp = 1;
+			CurrentTestTypeTemp = Protocol.SystemTest_Index;
 			ib_SystemTestIcon.setImageResource(R.drawable.system_test_icon);
 			ib_SystemTestIcon.performClick();
 			break;
 			
 		case R.drawable.start_stop_test_icon:
-			CurrentTestTypeTemp = 3;
+			CurrentTestTypeTemp = Protocol.StartStopTest_Index;
 			ib_StartStopTestIcon.setImageResource(R.drawable.start_stop_test_icon);
 			ib_StartStopTestIcon.performClick();
 			break;
 			
 		case R.drawable.ev_battery_test_icon:
-			CurrentTestTypeTemp = 2;
+			CurrentTestTypeTemp = Protocol.EVBatteryTest_Index;
 			ib_EV_BatteryTestIcon.setImageResource(R.drawable.ev_battery_test_icon);
 			ib_EV_BatteryTestIcon.performClick();
 			break;
 			
 		case R.drawable.quick_test_icon:
-			CurrentTestTypeTemp = 4;
+			CurrentTestTypeTemp = Protocol.QuickTest_Index;
 			ib_QuickTestIcon.setImageResource(R.drawable.quick_test_icon);
 			ib_QuickTestIcon.performClick();
 			break;
@@ -1226,51 +1226,51 @@ public class SetTestParameter extends Fragment {
 	 */
 	private void SetTestTypeIconChange(int NeesToChangeTestTypeIndex) {
 		switch(CurrentTestTypeTemp) {
-		case 0:
+		case Protocol.BatteryTest_Index:
 			ib_BatteryTestIcon.setImageResource(R.drawable.battery_test_unselect_icon);
 			break;
 			
-		case 3:
+		case Protocol.StartStopTest_Index:
 			ib_StartStopTestIcon.setImageResource(R.drawable.start_stop_test_unselect_icon);
 			break;
 			
-		case 1:
+		case Protocol.SystemTest_Index:
 			ib_SystemTestIcon.setImageResource(R.drawable.system_test_unselect_icon);
 			break;
 			
-		case 2:
+		case Protocol.EVBatteryTest_Index:
 			ib_EV_BatteryTestIcon.setImageResource(R.drawable.ev_battery_test_unselect_icon);
 			break;
 			
-		case 4:
+		case Protocol.QuickTest_Index:
 			ib_QuickTestIcon.setImageResource(R.drawable.quick_test_unselect_icon);
 			break;
 		}
 		
 		switch(NeesToChangeTestTypeIndex) {
-		case 0:
+		case Protocol.BatteryTest_Index:
 			ib_BatteryTestIcon.setImageResource(R.drawable.battery_test_icon);
-			CurrentTestTypeTemp = 0;
+			CurrentTestTypeTemp = Protocol.BatteryTest_Index;
 			break;
 			
-		case 3:
+		case Protocol.StartStopTest_Index:
 			ib_StartStopTestIcon.setImageResource(R.drawable.start_stop_test_icon);
-			CurrentTestTypeTemp = 3;
+			CurrentTestTypeTemp = Protocol.StartStopTest_Index;
 			break;
 			
-		case 1:
+		case Protocol.SystemTest_Index:
 			ib_SystemTestIcon.setImageResource(R.drawable.system_test_icon);
-			CurrentTestTypeTemp = 1;
+			CurrentTestTypeTemp = Protocol.SystemTest_Index;
 			break;
 			
-		case 2:
+		case Protocol.EVBatteryTest_Index:
 			ib_EV_BatteryTestIcon.setImageResource(R.drawable.ev_battery_test_icon);
-			CurrentTestTypeTemp = 2;
+			CurrentTestTypeTemp = Protocol.EVBatteryTest_Index;
 			break;
 			
-		case 4:
+		case Protocol.QuickTest_Index:
 			ib_QuickTestIcon.setImageResource(R.drawable.quick_test_icon);
-			CurrentTestTypeTemp = 4;
+			CurrentTestTypeTemp = Protocol.QuickTest_Index;
 			break;
 		}
 	}
@@ -1282,29 +1282,29 @@ public class SetTestParameter extends Fragment {
 	private void SaveSetCapacityTemp(int CurrentRating) {
 		int CurrentRatingIndex = DecodeRatingType(CurrentRating);
 		switch (CurrentRatingIndex) {
-		case 0:
+		case Protocol.Rating_EN_Index:
 			CapacityMinValue = Protocol.EN_MIN_CAPACITY_VALUE;
 			CapacityMaxValue = Protocol.EN_MAX_CAPACITY_VALUE;
 			break;
-		case 1:
+		case Protocol.Rating_DIN_Index:
 			CapacityMinValue = Protocol.DIN_MIN_CAPACITY_VALUE;
 			CapacityMaxValue = Protocol.DIN_MAX_CAPACITY_VALUE;
 			break;
-		case 2:
+		case Protocol.Rating_SAE_Index:
 			CapacityMinValue = Protocol.SAE_MIN_CAPACITY_VALUE;
 			CapacityMaxValue = Protocol.SAE_MAX_CAPACITY_VALUE;
 			break;
-		case 3:
+		case Protocol.Rating_IEC_Index:
 			CapacityMinValue = Protocol.IEC_MIN_CAPACITY_VALUE;
 			CapacityMaxValue = Protocol.IEC_MAX_CAPACITY_VALUE;
 			break;
-		case 4:
+		case Protocol.Rating_CA_Index:
 			CapacityMinValue = Protocol.CA_MCA_MIN_CAPACITY_VALUE;
 			CapacityMaxValue = Protocol.CA_MCA_MAX_CAPACITY_VALUE;
 			break;
 		}
 		
-		if(CurrentRatingIndex != 5) {
+		if(CurrentRatingIndex != Protocol.Rating_JIS_Index) {
 			// The value is min + 5 * row. For example, with min 100 and row 80, the value is 500.
 			CurrentSetCapacityValue = CapacityMinValue + (wvSetCapacity.getCurrentItem()*5);
 		}
@@ -1316,7 +1316,7 @@ public class SetTestParameter extends Fragment {
 	 */
 	private void SaveEachTestParameter(int CurrentTestType) {
 		switch (CurrentTestType) {
-		case 0:
+		case Protocol.BatteryTest_Index:
 			Cursor mCursor = null;
 			try {
 				mCursor = btSqliteDB.query(true, btDB.getBT_SetParameterTABLE(), null, btDB.getBT_TesterAddress() + "=?", new String[]{mCallback.getMainActivity().sTestingDeviceAddress}, null, null, null, null);
@@ -1343,7 +1343,7 @@ public class SetTestParameter extends Fragment {
 			mMainActivity.closeCursor(mCursor);
 			break;
 
-		case 3:
+		case Protocol.StartStopTest_Index:
 			Cursor mCursor1 = null;
 			try {
 				mCursor1 = btSqliteDB.query(true, btDB.getSST_SetParameterTABLE(), null, btDB.getSST_TesterAddress() + "=?", new String[]{mCallback.getMainActivity().sTestingDeviceAddress}, null, null, null, null);
@@ -1368,7 +1368,7 @@ public class SetTestParameter extends Fragment {
 			mMainActivity.closeCursor(mCursor1);
 			break;
 			
-		case 2:
+		case Protocol.EVBatteryTest_Index:
 			Cursor mCursor2 = null;
 			try {
 				mCursor2 = btSqliteDB.query(true, btDB.getEV_SetParameterTABLE(), null, btDB.getEV_TesterAddress() + "=?", new String[]{mCallback.getMainActivity().sTestingDeviceAddress}, null, null, null, null);
@@ -1403,7 +1403,7 @@ public class SetTestParameter extends Fragment {
 	private void SetEachTestParameter(int CurrentTestType) {
 		Cursor mCursor = null;
 		switch (CurrentTestType) {
-		case 0:
+		case Protocol.BatteryTest_Index:
 			try {
 				mCursor = btSqliteDB.query(true, btDB.getBT_SetParameterTABLE(), null, btDB.getBT_TesterAddress() + "=?", new String[]{mCallback.getMainActivity().sTestingDeviceAddress}, null, null, null, null);
 			} catch (Exception e) {
@@ -1432,7 +1432,7 @@ public class SetTestParameter extends Fragment {
 			}
 			break;
 			
-		case 3:
+		case Protocol.StartStopTest_Index:
 			try {
 				mCursor = btSqliteDB.query(true, btDB.getSST_SetParameterTABLE(), null, btDB.getSST_TesterAddress() + "=?", new String[]{mCallback.getMainActivity().sTestingDeviceAddress}, null, null, null, null);
 			} catch (Exception e) {
@@ -1452,7 +1452,7 @@ public class SetTestParameter extends Fragment {
 			}
 			break;
 			
-		case 2:
+		case Protocol.EVBatteryTest_Index:
 			try {
 				mCursor = btSqliteDB.query(true, btDB.getEV_SetParameterTABLE(), null, btDB.getEV_TesterAddress() + "=?", new String[]{mCallback.getMainActivity().sTestingDeviceAddress}, null, null, null, null);
 			} catch (Exception e) {
@@ -1493,21 +1493,21 @@ public class SetTestParameter extends Fragment {
 		// Any test type other than 0 falls into the start-stop branch. Callers only reach this
 		// method for types 0 and 3.
 		switch (sCurrentTestType) {
-		case 0:
+		case Protocol.BatteryTest_Index:
 			TestType = Protocol.TestType_BatteryTest;
 			switch (DecodeBatteryType(wvBatteryType.getCurrentItem())) {
-			case 0:
-				if(CurrentRating == 0) {
+			case Protocol.BatteryType_AGM_SPIRAL_Index:
+				if(CurrentRating == Protocol.Rating_EN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_S_EN;
-				} else if(CurrentRating == 1) {
+				} else if(CurrentRating == Protocol.Rating_DIN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_S_DIN;
-				} else if(CurrentRating == 2) {
+				} else if(CurrentRating == Protocol.Rating_SAE_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_S_SAE;
-				} else if(CurrentRating == 3) {
+				} else if(CurrentRating == Protocol.Rating_IEC_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_S_IEC;
-				} else if(CurrentRating == 4) {
+				} else if(CurrentRating == Protocol.Rating_CA_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_S_CA;
-				} else if(CurrentRating == 5) {
+				} else if(CurrentRating == Protocol.Rating_JIS_Index) {
 					NeedToJudge_JIS = true;
 					int WheelIndex = wvSetCapacity.getCurrentItem();
 					// The capacity wheel may still hold an index from a longer list shown earlier.
@@ -1517,73 +1517,73 @@ public class SetTestParameter extends Fragment {
 					// A JIS entry keeps its capacity in column 1. The test then runs as SAE with
 					// that capacity, so Rating is forced to 2, the SAE wheel index.
 					inputCapacityValue = Integer.valueOf(Protocol.JIS_Battery_List[WheelIndex][1]);
-					Rating = String.valueOf(2);
+					Rating = String.valueOf(Protocol.Rating_SAE_Index);
 					BatteryTypeAndRating = Protocol.type_rating_AGM_S_SAE;
 				}
 				break;
 	
-			case 2:
-				if(CurrentRating == 0) {
+			case Protocol.BatteryType_AGM_FLAT_PLATE_Index:
+				if(CurrentRating == Protocol.Rating_EN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_EN;
-				} else if(CurrentRating == 1) {
+				} else if(CurrentRating == Protocol.Rating_DIN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_DIN;
-				} else if(CurrentRating == 2) {
+				} else if(CurrentRating == Protocol.Rating_SAE_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
-				} else if(CurrentRating == 3) {
+				} else if(CurrentRating == Protocol.Rating_IEC_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_IEC;
-				} else if(CurrentRating == 4) {
+				} else if(CurrentRating == Protocol.Rating_CA_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_CA;
-				} else if(CurrentRating == 5) {
+				} else if(CurrentRating == Protocol.Rating_JIS_Index) {
 					NeedToJudge_JIS = true;
 					int WheelIndex = wvSetCapacity.getCurrentItem();
 					if(WheelIndex >= Protocol.JIS_Battery_List.length) { WheelIndex = Protocol.JIS_Battery_List.length - 1; }
 					
 					inputCapacityValue = Integer.valueOf(Protocol.JIS_Battery_List[WheelIndex][1]);
-					Rating = String.valueOf(2);
+					Rating = String.valueOf(Protocol.Rating_SAE_Index);
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
 				}
 				break;
 	
-			case 3:
-				if(CurrentRating == 0) {
+			case Protocol.BatteryType_VRLA_GEL_Index:
+				if(CurrentRating == Protocol.Rating_EN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_VRLA_EN;
-				} else if(CurrentRating == 1) {
+				} else if(CurrentRating == Protocol.Rating_DIN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_VRLA_DIN;
-				} else if(CurrentRating == 2) {
+				} else if(CurrentRating == Protocol.Rating_SAE_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_VRLA_SAE;
-				} else if(CurrentRating == 3) {
+				} else if(CurrentRating == Protocol.Rating_IEC_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_VRLA_IEC;
-				} else if(CurrentRating == 4) {
+				} else if(CurrentRating == Protocol.Rating_CA_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_VRLA_CA;
-				} else if(CurrentRating == 5) {
+				} else if(CurrentRating == Protocol.Rating_JIS_Index) {
 					NeedToJudge_JIS = true;
 					int WheelIndex = wvSetCapacity.getCurrentItem();
 					if(WheelIndex >= Protocol.JIS_Battery_List.length) { WheelIndex = Protocol.JIS_Battery_List.length - 1; }
 					
 					inputCapacityValue = Integer.valueOf(Protocol.JIS_Battery_List[WheelIndex][1]);
-					Rating = String.valueOf(2);
+					Rating = String.valueOf(Protocol.Rating_SAE_Index);
 					BatteryTypeAndRating = Protocol.type_rating_VRLA_SAE;
 				}
 				break;
 	
-			case 1:
-				if(CurrentRating == 0) {
+			case Protocol.BatteryType_FLOODED_Index:
+				if(CurrentRating == Protocol.Rating_EN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_EN;
-				} else if(CurrentRating == 1) {
+				} else if(CurrentRating == Protocol.Rating_DIN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_DIN;
-				} else if(CurrentRating == 2) {
+				} else if(CurrentRating == Protocol.Rating_SAE_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_SAE;
-				} else if(CurrentRating == 3) {
+				} else if(CurrentRating == Protocol.Rating_IEC_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_IEC;
-				} else if(CurrentRating == 4) {
+				} else if(CurrentRating == Protocol.Rating_CA_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_CA;
-				} else if(CurrentRating == 5) {
+				} else if(CurrentRating == Protocol.Rating_JIS_Index) {
 					NeedToJudge_JIS = true;
 					int WheelIndex = wvSetCapacity.getCurrentItem();
 					if(WheelIndex >= Protocol.JIS_Battery_List.length) { WheelIndex = Protocol.JIS_Battery_List.length - 1; }
 
 					inputCapacityValue = Integer.valueOf(Protocol.JIS_Battery_List[WheelIndex][1]);
-					Rating = String.valueOf(2);
+					Rating = String.valueOf(Protocol.Rating_SAE_Index);
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_SAE;
 				}
 				break;
@@ -1591,18 +1591,18 @@ public class SetTestParameter extends Fragment {
 			// Powersports AGM uses the flat-plate AGM codes. Its JIS row text ends in "<capacity>
 			// <rating>", so the capacity is parsed from the text instead of being read as a bare
 			// number.
-			case 4:
-				if(CurrentRating == 0) {
+			case Protocol.BatteryType_POWERSPORTS_AGM:
+				if(CurrentRating == Protocol.Rating_EN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_EN;
-				} else if(CurrentRating == 1) {
+				} else if(CurrentRating == Protocol.Rating_DIN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_DIN;
-				} else if(CurrentRating == 2) {
+				} else if(CurrentRating == Protocol.Rating_SAE_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
-				} else if(CurrentRating == 3) {
+				} else if(CurrentRating == Protocol.Rating_IEC_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_IEC;
-				} else if(CurrentRating == 4) {
+				} else if(CurrentRating == Protocol.Rating_CA_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_CA;
-				} else if(CurrentRating == 5) {
+				} else if(CurrentRating == Protocol.Rating_JIS_Index) {
 					NeedToJudge_JIS = true;
 					int WheelIndex = wvSetCapacity.getCurrentItem();
 					if(WheelIndex >= Protocol.JIS_Battery_List.length) { WheelIndex = Protocol.JIS_Battery_List.length - 1; }
@@ -1611,10 +1611,10 @@ public class SetTestParameter extends Fragment {
 					String[] Display_Position1_List = Protocol.JIS_Battery_List[WheelIndex][1].split("\\s");
 					inputCapacityValue = Integer.valueOf(Display_Position1_List[Display_Position1_List.length - 2]);
 					if(Display_Position1_List[Display_Position1_List.length - 1].equals("SAE")) {
-						Rating = String.valueOf(2);
+						Rating = String.valueOf(Protocol.Rating_SAE_Index);
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
 					} else {
-						Rating = String.valueOf(1);
+						Rating = String.valueOf(Protocol.Rating_DIN_Index);
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_DIN;
 					}
 				}
@@ -1622,18 +1622,18 @@ public class SetTestParameter extends Fragment {
 				
 			// Powersports flooded uses the flooded codes and parses its JIS entry text in the same
 			// way as case 4.
-			case 5:
-				if(CurrentRating == 0) {
+			case Protocol.BatteryType_POWERSPORTS_FLOODED:
+				if(CurrentRating == Protocol.Rating_EN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_EN;
-				} else if(CurrentRating == 1) {
+				} else if(CurrentRating == Protocol.Rating_DIN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_DIN;
-				} else if(CurrentRating == 2) {
+				} else if(CurrentRating == Protocol.Rating_SAE_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_SAE;
-				} else if(CurrentRating == 3) {
+				} else if(CurrentRating == Protocol.Rating_IEC_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_IEC;
-				} else if(CurrentRating == 4) {
+				} else if(CurrentRating == Protocol.Rating_CA_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_Flooded_CA;
-				} else if(CurrentRating == 5) {
+				} else if(CurrentRating == Protocol.Rating_JIS_Index) {
 					NeedToJudge_JIS = true;
 					int WheelIndex = wvSetCapacity.getCurrentItem();
 					if(WheelIndex >= Protocol.JIS_Battery_List.length) { WheelIndex = Protocol.JIS_Battery_List.length - 1; }
@@ -1641,10 +1641,10 @@ public class SetTestParameter extends Fragment {
 					String[] Display_Position1_List = Protocol.JIS_Battery_List[WheelIndex][1].split("\\s");
 					inputCapacityValue = Integer.valueOf(Display_Position1_List[Display_Position1_List.length - 2]);
 					if(Display_Position1_List[Display_Position1_List.length - 1].equals("SAE")) {
-						Rating = String.valueOf(2);
+						Rating = String.valueOf(Protocol.Rating_SAE_Index);
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_SAE;
 					} else {
-						Rating = String.valueOf(1);
+						Rating = String.valueOf(Protocol.Rating_DIN_Index);
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_DIN;
 					}
 				}
@@ -1657,19 +1657,19 @@ public class SetTestParameter extends Fragment {
 			TestType = Protocol.TestType_StartStopTest;
 			switch (DecodeBatteryType_SST(wvBatteryType.getCurrentItem())) {
 			// Start-stop AGM uses the flat-plate AGM codes, with JIS the flat-plate AGM SAE code.
-			case 0:
+			case Protocol.StartStopTest_AGM_Index:
 		
-				if(CurrentRating == 0) {
+				if(CurrentRating == Protocol.Rating_EN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_EN;
-				} else if(CurrentRating == 1) {
+				} else if(CurrentRating == Protocol.Rating_DIN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_DIN;
-				} else if(CurrentRating == 2) {
+				} else if(CurrentRating == Protocol.Rating_SAE_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
-				} else if(CurrentRating == 3) {
+				} else if(CurrentRating == Protocol.Rating_IEC_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_IEC;
-				} else if(CurrentRating == 4) {
+				} else if(CurrentRating == Protocol.Rating_CA_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_CA;
-				} else if(CurrentRating == 5) {
+				} else if(CurrentRating == Protocol.Rating_JIS_Index) {
 					NeedToJudge_JIS = true;
 					int WheelIndex = wvSetCapacity.getCurrentItem();
 					if(WheelIndex >= Protocol.JIS_StartStopTest_AGM_List.length) { WheelIndex = Protocol.JIS_StartStopTest_AGM_List.length - 1; }
@@ -1677,29 +1677,29 @@ public class SetTestParameter extends Fragment {
 					// Start-stop JIS capacity comes from the AGM list, which is separate from the
 					// EFB list used in case 1. Each has its own length for clamping.
 					inputCapacityValue = Integer.valueOf(Protocol.JIS_StartStopTest_AGM_List[WheelIndex][1]);
-					Rating = String.valueOf(2);
+					Rating = String.valueOf(Protocol.Rating_SAE_Index);
 					BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
 				}
 				break;
 				
-			case 1:
-				if(CurrentRating == 0) {
+			case Protocol.StartStopTest_EFB_Index:
+				if(CurrentRating == Protocol.Rating_EN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_EFB_EN;
-				} else if(CurrentRating == 1) {
+				} else if(CurrentRating == Protocol.Rating_DIN_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_EFB_DIN;
-				} else if(CurrentRating == 2) {
+				} else if(CurrentRating == Protocol.Rating_SAE_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_EFB_SAE;
-				} else if(CurrentRating == 3) {
+				} else if(CurrentRating == Protocol.Rating_IEC_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_EFB_IEC;
-				} else if(CurrentRating == 4) {
+				} else if(CurrentRating == Protocol.Rating_CA_Index) {
 					BatteryTypeAndRating = Protocol.type_rating_EFB_CA;
-				} else if(CurrentRating == 5) {
+				} else if(CurrentRating == Protocol.Rating_JIS_Index) {
 					NeedToJudge_JIS = true;
 					int WheelIndex = wvSetCapacity.getCurrentItem();
 					if(WheelIndex >= Protocol.JIS_StartStopTest_EFB_List.length) { WheelIndex = Protocol.JIS_StartStopTest_EFB_List.length - 1; }
 
 					inputCapacityValue = Integer.valueOf(Protocol.JIS_StartStopTest_EFB_List[WheelIndex][1]);
-					Rating = String.valueOf(2);
+					Rating = String.valueOf(Protocol.Rating_SAE_Index);
 					BatteryTypeAndRating = Protocol.type_rating_EFB_SAE;
 				}
 				break;
@@ -1715,23 +1715,23 @@ public class SetTestParameter extends Fragment {
 			// the powersports lists. At the same wheel index, the two lists can therefore give
 			// different numbers.
 			switch (CurrentRating) {
-			case 0:
+			case Protocol.Rating_EN_Index:
 				if(WheelIndex >= EN_RANGE.size()) { WheelIndex = EN_RANGE.size() - 1; }
 				inputCapacityValue = Integer.valueOf(EN_RANGE.get(WheelIndex));
 				break;
-			case 1:
+			case Protocol.Rating_DIN_Index:
 				if(WheelIndex >= DIN_RANGE.size()) { WheelIndex = DIN_RANGE.size() - 1; }
 				inputCapacityValue = Integer.valueOf(DIN_RANGE.get(WheelIndex));
 				break;
-			case 2:
+			case Protocol.Rating_SAE_Index:
 				if(WheelIndex >= SAE_RANGE.size()) { WheelIndex = SAE_RANGE.size() - 1; }
 				inputCapacityValue = Integer.valueOf(SAE_RANGE.get(WheelIndex));
 				break;
-			case 3:
+			case Protocol.Rating_IEC_Index:
 				if(WheelIndex >= IEC_RANGE.size()) { WheelIndex = IEC_RANGE.size() - 1; }
 				inputCapacityValue = Integer.valueOf(IEC_RANGE.get(WheelIndex));
 				break;
-			case 4:
+			case Protocol.Rating_CA_Index:
 				if(WheelIndex >= CA_MCA_RANGE.size()) { WheelIndex = CA_MCA_RANGE.size() - 1; }
 				inputCapacityValue = Integer.valueOf(CA_MCA_RANGE.get(WheelIndex));
 				break;
@@ -1829,16 +1829,16 @@ public class SetTestParameter extends Fragment {
 		// GCB rating order (EN, SAE, IEC, DIN) to rating wheel index
 		switch (EVBattery_CCA) {
 		case 0:
-			Rating = String.valueOf(0);
+			Rating = String.valueOf(Protocol.Rating_EN_Index);
 			break;
 		case 1:
-			Rating = String.valueOf(2);
+			Rating = String.valueOf(Protocol.Rating_SAE_Index);
 			break;
 		case 2:
-			Rating = String.valueOf(3);
+			Rating = String.valueOf(Protocol.Rating_IEC_Index);
 			break;
 		case 3:
-			Rating = String.valueOf(1);
+			Rating = String.valueOf(Protocol.Rating_DIN_Index);
 			break;
 		default:
 			Rating = String.valueOf(Integer.MAX_VALUE);
@@ -1865,7 +1865,7 @@ public class SetTestParameter extends Fragment {
 		boolean NeedToSet = false;
 		
 		switch (CurrentTestTypeTemp) {
-		case 0:
+		case Protocol.BatteryTest_Index:
 			switch (iBatteryTypeIndex) {
 			case 0:
 			case 1:
@@ -1894,7 +1894,7 @@ public class SetTestParameter extends Fragment {
 			
 		// For the start-stop test, both battery types always trigger a rebuild with
 		// RatingContent2.
-		case 3:
+		case Protocol.StartStopTest_Index:
 			switch (iBatteryTypeIndex) {
 			case 0:
 			case 1:
@@ -1914,14 +1914,14 @@ public class SetTestParameter extends Fragment {
 			int iRatingIndex = DecodeRatingType(CurrentRating);
 			
 			// JIS falls back to CA/MCA on a powersports type, which has no JIS
-			if(iRatingIndex == 5 && IsPowerSportsType) {
+			if(iRatingIndex == Protocol.Rating_JIS_Index && IsPowerSportsType) {
 				tvSetCapacity.setText(getActivity().getString(R.string.set_capacity));
 				wh_Rating.setCurrentItem(4);
 				iRatingIndex = DecodeRatingType(4);
 			}
 
 			switch (iRatingIndex) {
-			case 2:
+			case Protocol.Rating_SAE_Index:
 				if(IsPowerSportsType) {
 					Display_Capicity = new String[powersportsCapacityList.get(0).size()];
 					Display_Capicity = powersportsCapacityList.get(0).toArray(Display_Capicity);
@@ -1937,7 +1937,7 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 				
-			case 0:
+			case Protocol.Rating_EN_Index:
 				if(IsPowerSportsType) {
 					Display_Capicity = new String[powersportsCapacityList.get(1).size()];
 					Display_Capicity = powersportsCapacityList.get(1).toArray(Display_Capicity);
@@ -1953,7 +1953,7 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 				
-			case 1:
+			case Protocol.Rating_DIN_Index:
 				if(IsPowerSportsType) {
 					Display_Capicity = new String[powersportsCapacityList.get(2).size()];
 					Display_Capicity = powersportsCapacityList.get(2).toArray(Display_Capicity);
@@ -1969,7 +1969,7 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 				
-			case 3:
+			case Protocol.Rating_IEC_Index:
 				if(IsPowerSportsType) {
 					Display_Capicity = new String[powersportsCapacityList.get(3).size()];
 					Display_Capicity = powersportsCapacityList.get(3).toArray(Display_Capicity);
@@ -1985,7 +1985,7 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 				
-			case 4:
+			case Protocol.Rating_CA_Index:
 				if(IsPowerSportsType) {
 					Display_Capicity = new String[powersportsCapacityList.get(4).size()];
 					Display_Capicity = powersportsCapacityList.get(4).toArray(Display_Capicity);
@@ -2003,7 +2003,7 @@ public class SetTestParameter extends Fragment {
 				
 			// JIS is reached here only if the rating stayed 5, which happens for the start-stop
 			// test. The battery type picks the AGM list (5) or the EFB list (6).
-			case 5:
+			case Protocol.Rating_JIS_Index:
 				if(!IsPowerSportsType) {
 					switch (iBatteryTypeIndex) {
 					case 0:
@@ -2052,7 +2052,7 @@ public class SetTestParameter extends Fragment {
 			String[] RatingContent_Temp = null;
 			// The normal battery test list is used only when the type is not powersports. Every
 			// other case, including the start-stop test, uses RatingContent2.
-			if(iTestTypeIndex == 0 && !IsPowerSportsType) {
+			if(iTestTypeIndex == Protocol.BatteryTest_Index && !IsPowerSportsType) {
 				RatingContent_Temp = RatingContent;
 			} else {
 				RatingContent_Temp = RatingContent2;
@@ -2066,7 +2066,7 @@ public class SetTestParameter extends Fragment {
 			int iRatingIndex = DecodeRatingType(iWhichBatteryTypeOrTestTypeIndex);
 			// For JIS the capacity wheel lists battery entries instead of numbers, so its title
 			// changes. The title is changed back only if it currently shows the JIS text.
-			if(iRatingIndex == 5) {
+			if(iRatingIndex == Protocol.Rating_JIS_Index) {
 				tvSetCapacity.setText(getActivity().getString(R.string.select_jis_battery));
 			} else {
 				if(tvSetCapacity.getText().equals(getActivity().getString(R.string.select_jis_battery))) {
@@ -2075,7 +2075,7 @@ public class SetTestParameter extends Fragment {
 			}
 
 			switch (iRatingIndex) {
-			case 2:
+			case Protocol.Rating_SAE_Index:
 				if(IsPowerSportsType) {
 					Display_Capicity = new String[powersportsCapacityList.get(0).size()];
 					Display_Capicity = powersportsCapacityList.get(0).toArray(Display_Capicity);
@@ -2091,7 +2091,7 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 				
-			case 0:
+			case Protocol.Rating_EN_Index:
 				if(IsPowerSportsType) {
 					Display_Capicity = new String[powersportsCapacityList.get(1).size()];
 					Display_Capicity = powersportsCapacityList.get(1).toArray(Display_Capicity);
@@ -2107,7 +2107,7 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 				
-			case 1:
+			case Protocol.Rating_DIN_Index:
 				if(IsPowerSportsType) {
 					Display_Capicity = new String[powersportsCapacityList.get(2).size()];
 					Display_Capicity = powersportsCapacityList.get(2).toArray(Display_Capicity);
@@ -2123,7 +2123,7 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 				
-			case 3:
+			case Protocol.Rating_IEC_Index:
 				if(IsPowerSportsType) {
 					Display_Capicity = new String[powersportsCapacityList.get(3).size()];
 					Display_Capicity = powersportsCapacityList.get(3).toArray(Display_Capicity);
@@ -2139,7 +2139,7 @@ public class SetTestParameter extends Fragment {
 				}
 				break;
 				
-			case 4:
+			case Protocol.Rating_CA_Index:
 				if(IsPowerSportsType) {
 					Display_Capicity = new String[powersportsCapacityList.get(4).size()];
 					Display_Capicity = powersportsCapacityList.get(4).toArray(Display_Capicity);
@@ -2157,9 +2157,9 @@ public class SetTestParameter extends Fragment {
 				
 			// For the battery test, the JIS entries come from list 5. For the start-stop test, the
 			// battery type wheel picks AGM (list 5) or EFB (list 6).
-			case 5:
+			case Protocol.Rating_JIS_Index:
 				switch (iTestTypeIndex) {
-				case 0:
+				case Protocol.BatteryTest_Index:
 					Display_Capicity = new String[BT_CapicityList.get(5).size()];
 					Display_Capicity = BT_CapicityList.get(5).toArray(Display_Capicity);
 					break;
@@ -2201,7 +2201,7 @@ public class SetTestParameter extends Fragment {
 			
 			// The JIS row is the last saved selection, or the middle of the list when none is
 			// saved (-1). For example, 12 entries start at row 6.
-			if(iRatingIndex == 5) {
+			if(iRatingIndex == Protocol.Rating_JIS_Index) {
 				if(CurrentJISSetCapacity == -1) {
 					wh_Capacity.setCurrentItem(Display_Capicity.length/2);
 				} else {
@@ -2301,16 +2301,16 @@ public class SetTestParameter extends Fragment {
 		// GCB battery type code to battery type index
 		switch (GCB_BatteryType) {
 		case 0:
-			return String.valueOf(3);
+			return String.valueOf(Protocol.BatteryType_VRLA_GEL_Index);
 
 		case 1:
-			return String.valueOf(2);
+			return String.valueOf(Protocol.BatteryType_AGM_FLAT_PLATE_Index);
 			
 		case 2:
-			return String.valueOf(0);
+			return String.valueOf(Protocol.BatteryType_AGM_SPIRAL_Index);
 			
 		case 3:
-			return String.valueOf(1);
+			return String.valueOf(Protocol.BatteryType_FLOODED_Index);
 		}
 		
 		return null;
@@ -2344,22 +2344,22 @@ public class SetTestParameter extends Fragment {
 	private int DecodeBatteryType(int CurrentItem) {
 		switch (CurrentItem) {
 		case 0:
-			return 0;
+			return Protocol.BatteryType_AGM_SPIRAL_Index;
 			
 		case 1:
-			return 1;
+			return Protocol.BatteryType_FLOODED_Index;
 			
 		case 2:
-			return 2;
+			return Protocol.BatteryType_AGM_FLAT_PLATE_Index;
 			
 		case 3:
-			return 3;
+			return Protocol.BatteryType_VRLA_GEL_Index;
 			
 		case 4:
-			return 4;
+			return Protocol.BatteryType_POWERSPORTS_AGM;
 			
 		case 5:
-			return 5;
+			return Protocol.BatteryType_POWERSPORTS_FLOODED;
 			
 		default:
 			return Integer.MAX_VALUE;
@@ -2373,10 +2373,10 @@ public class SetTestParameter extends Fragment {
 	private int DecodeBatteryType_SST(int CurrentItem) {
 		switch (CurrentItem) {
 		case 0:
-			return 0;
+			return Protocol.StartStopTest_AGM_Index;
 			
 		case 1:
-			return 1;
+			return Protocol.StartStopTest_EFB_Index;
 			
 		default:
 			return Integer.MAX_VALUE;
@@ -2386,22 +2386,22 @@ public class SetTestParameter extends Fragment {
 	private int DecodeRatingType(int CurrentItem) {
 		switch (CurrentItem) {
 		case 0:
-			return 0;
+			return Protocol.Rating_EN_Index;
 			
 		case 1:
-			return 1;
+			return Protocol.Rating_DIN_Index;
 			
 		case 2:
-			return 2;
+			return Protocol.Rating_SAE_Index;
 			
 		case 3:
-			return 3;
+			return Protocol.Rating_IEC_Index;
 			
 		case 4:
-			return 4;
+			return Protocol.Rating_CA_Index;
 			
 		case 5:
-			return 5;
+			return Protocol.Rating_JIS_Index;
 			
 		default:
 			return Integer.MAX_VALUE;
@@ -2411,19 +2411,19 @@ public class SetTestParameter extends Fragment {
 	private int DecodeTestType(int CurrentItem) {
 		switch (CurrentItem) {
 		case 0:
-			return 0;
+			return Protocol.BatteryTest_Index;
 			
 		case 1:
-			return 1;
+			return Protocol.SystemTest_Index;
 			
 		case 2:
-			return 2;
+			return Protocol.EVBatteryTest_Index;
 			
 		case 3: 
-			return 3;
+			return Protocol.StartStopTest_Index;
 			
 		case 4: 
-			return 4;
+			return Protocol.QuickTest_Index;
 			
 		default:
 			return Integer.MAX_VALUE;
@@ -2525,7 +2525,7 @@ public class SetTestParameter extends Fragment {
 					wvRating.setCurrentItem(SetRatingIndex);
 					CurrentJISSetCapacity = -1;
 					
-					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_PS, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), 0);
+					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_PS, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), Protocol.BatteryTest_Index);
 					wvSetCapacity.setCurrentItem(SetCapacityIndex);
 					SaveSetCapacityTemp(wvRating.getCurrentItem());
 					
@@ -2534,7 +2534,7 @@ public class SetTestParameter extends Fragment {
 					wvRating.setCurrentItem(2);
 					
 					CurrentSetCapacityValue = 500;
-					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_PS, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), 0);
+					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_PS, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), Protocol.BatteryTest_Index);
 				}
 				break;
 
@@ -2609,7 +2609,7 @@ public class SetTestParameter extends Fragment {
 					wvBatteryType.setCurrentItem(BatteryTypeIndex);
 					wvRating.setCurrentItem(SetRatingIndex);
 					
-					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_SST, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), 3);
+					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_SST, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), Protocol.StartStopTest_Index);
 					wvSetCapacity.setCurrentItem(SetCapacityIndex);
 					SaveSetCapacityTemp(wvRating.getCurrentItem());
 				} else {
@@ -2617,7 +2617,7 @@ public class SetTestParameter extends Fragment {
 					wvRating.setCurrentItem(2);
 					
 					CurrentSetCapacityValue = 500;
-					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_SST, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), 3);
+					updateCapacity(wvRating, wvSetCapacity, Rating_BT, Rating_SST, BT_CapicityList, SST_CapicityList, powersportsCapicityList, wvRating.getCurrentItem(), Protocol.StartStopTest_Index);
 				}
 				break;
 				

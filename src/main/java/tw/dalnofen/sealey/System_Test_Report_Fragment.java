@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -790,13 +791,13 @@ public class System_Test_Report_Fragment extends Fragment {
         }else {
             crankingVoltTextview.setText(crankingVolt);
         }
-        if(Integer.valueOf(crankingHighLow) == 1) {
+        if(Integer.valueOf(crankingHighLow) == Protocol.SystemTest_Pass_Index) {
             setCranlingVoltHighLow.setText(getString(R.string.pass));
             setCranlingVoltHighLow.setTextColor(getResources().getColor(R.color.color_green));
-        }else if(Integer.valueOf(crankingHighLow) == 0) {
+        }else if(Integer.valueOf(crankingHighLow) == Protocol.SystemTest_Low_Index) {
             setCranlingVoltHighLow.setText(getString(R.string.low));
             setCranlingVoltHighLow.setTextColor(getResources().getColor(R.color.color_orange));
-        }else if(Integer.valueOf(crankingHighLow) == 3) {
+        }else if(Integer.valueOf(crankingHighLow) == Protocol.SystemTest_Fail_Index) {
             setCranlingVoltHighLow.setText(getString(R.string.fail));
             setCranlingVoltHighLow.setTextColor(getResources().getColor(R.color.color_red));
         }
@@ -805,13 +806,13 @@ public class System_Test_Report_Fragment extends Fragment {
         }else {
             altIdleVoltTextview.setText(altIdleVolt);
         }
-        if(Integer.valueOf(altIdleHighLow) == 1){
+        if(Integer.valueOf(altIdleHighLow) == Protocol.SystemTest_Pass_Index){
             altIdleVoltHighLow.setText(getString(R.string.pass));
             altIdleVoltHighLow.setTextColor(getResources().getColor(R.color.color_green));
-        }else if(Integer.valueOf(altIdleHighLow) == 0) {
+        }else if(Integer.valueOf(altIdleHighLow) == Protocol.SystemTest_Low_Index) {
             altIdleVoltHighLow.setText(getString(R.string.low));
             altIdleVoltHighLow.setTextColor(getResources().getColor(R.color.color_orange));
-        }else if(Integer.valueOf(altIdleHighLow) == 3) {
+        }else if(Integer.valueOf(altIdleHighLow) == Protocol.SystemTest_Fail_Index) {
             altIdleVoltHighLow.setText(getString(R.string.fail));
             altIdleVoltHighLow.setTextColor(getResources().getColor(R.color.color_red));
         }
@@ -820,13 +821,13 @@ public class System_Test_Report_Fragment extends Fragment {
         }else {
             altLoadVoltTextview.setText(altLoadVolt);
         }
-        if(Integer.valueOf(altLoadHighLow) == 1) {
+        if(Integer.valueOf(altLoadHighLow) == Protocol.SystemTest_Pass_Index) {
             altLoadVoltHighLow.setText(getString(R.string.pass));
             altLoadVoltHighLow.setTextColor(getResources().getColor(R.color.color_green));
-        }else if(Integer.valueOf(altLoadHighLow) == 0) {
+        }else if(Integer.valueOf(altLoadHighLow) == Protocol.SystemTest_Low_Index) {
             altLoadVoltHighLow.setText(getString(R.string.low));
             altLoadVoltHighLow.setTextColor(getResources().getColor(R.color.color_orange));
-        }else if(Integer.valueOf(altLoadHighLow) == 3) {
+        }else if(Integer.valueOf(altLoadHighLow) == Protocol.SystemTest_Fail_Index) {
             altLoadVoltHighLow.setText(getString(R.string.fail));
             altLoadVoltHighLow.setTextColor(getResources().getColor(R.color.color_red));
         }
@@ -835,13 +836,13 @@ public class System_Test_Report_Fragment extends Fragment {
         }else {
             LoadRippleVoltTextview.setText(LoadRippleVolt);
         }
-        if(Integer.valueOf(LoadRippleHighLow) == 1) {
+        if(Integer.valueOf(LoadRippleHighLow) == Protocol.SystemTest_Pass_Index) {
             LoadRippleVoltHighLow.setText(getString(R.string.pass));
             LoadRippleVoltHighLow.setTextColor(getResources().getColor(R.color.color_green));
-        }else if(Integer.valueOf(LoadRippleHighLow) == 2) {
+        }else if(Integer.valueOf(LoadRippleHighLow) == Protocol.SystemTest_High_Index) {
             LoadRippleVoltHighLow.setText(getString(R.string.high));
             LoadRippleVoltHighLow.setTextColor(getResources().getColor(R.color.color_orange));
-        }else if(Integer.valueOf(LoadRippleHighLow) == 3){
+        }else if(Integer.valueOf(LoadRippleHighLow) == Protocol.SystemTest_Fail_Index){
             LoadRippleVoltHighLow.setText(getString(R.string.fail));
             LoadRippleVoltHighLow.setTextColor(getResources().getColor(R.color.color_red));
         }
@@ -882,8 +883,8 @@ public class System_Test_Report_Fragment extends Fragment {
         int color = view.getDrawingCacheBackgroundColor();
         // A background of 0 keeps the cache transparent. If the previous background was not 0, the
         // old cache was built with that colour, so it is destroyed and rebuilt.
-        view.setDrawingCacheBackgroundColor(0);
-        if (color != 0) {
+        view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
+        if (color != Color.TRANSPARENT) {
             view.destroyDrawingCache();
         }
 
@@ -1100,14 +1101,14 @@ public class System_Test_Report_Fragment extends Fragment {
 		// On API 14 to 16, getRawWidth is called through reflection. From API 17, getRealSize is
 		// used. Both give the width including system decorations. If reflection fails, the width
 		// from getMetrics is kept.
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				width = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
 			} catch (Exception ignored) {
 			}
 		}
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				android.graphics.Point realSize = new android.graphics.Point();
 				Display.class.getMethod("getRealSize", android.graphics.Point.class).invoke(display, realSize);

@@ -180,16 +180,16 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
 			int iDeviceType = Integer.valueOf(ParameterContent[1]);
 			switch (iDeviceType)
 			{
-				case 0:
+				case Protocol.BatteryTest_Index:
 					holder.ivDeviceIcon.setImageResource(R.drawable.battery_test_icon);
 					break;
-				case 1:
+				case Protocol.SystemTest_Index:
 					holder.ivDeviceIcon.setImageResource(R.drawable.system_test_icon);
 					break;
-				case 2:
+				case Protocol.EVBatteryTest_Index:
 					holder.ivDeviceIcon.setImageResource(R.drawable.ev_battery_test_icon);
 					break;
-				case 3:
+				case Protocol.StartStopTest_Index:
 					holder.ivDeviceIcon.setImageResource(R.drawable.start_stop_test_icon);
 					break;
 			}
@@ -347,7 +347,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
 					mMainActivity.setReportShowingPage();
 					// Type 1 is a system test, and every other type uses the battery report. This
 					// matches the icon switch and SetParameterContent.
-					if (Integer.valueOf(tempData[1]) != 1) { // device type not
+					if (Integer.valueOf(tempData[1]) != Protocol.SystemTest_Index) { // device type not
 																// system
 						Battery_Test_Report_Fragment battery_Test_Report_Fragment = new Battery_Test_Report_Fragment();
 						FragmentTransaction transaction = mMainActivity
@@ -395,7 +395,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
 					SelectedRecordTime = tempData[21];
 					mMainActivity.setSelectedRecordTime(SelectedRecordTime);
 					mMainActivity.setReportShowingPage();
-					if (Integer.valueOf(tempData[1]) != 1) { // device type not
+					if (Integer.valueOf(tempData[1]) != Protocol.SystemTest_Index) { // device type not
 																// system
 						Battery_Test_Report_Fragment battery_Test_Report_Fragment = new Battery_Test_Report_Fragment();
 						FragmentTransaction transaction = mMainActivity
@@ -519,7 +519,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
 			iProduct = Integer.valueOf(RecordInfo[1]);
 			ret[1] = RecordInfo[1];
 			
-			if(iProduct == 1){//system test
+			if(iProduct == Protocol.SystemTest_Index){//system test
 				Product = mMainActivity.getString(R.string.system_test);
 			}else{//other device
 				PowerCondition = Integer.valueOf(RecordInfo[3]);
@@ -528,25 +528,25 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
 					// The default branch covers device types 0 and 2 and any other code except 1
 					// and 3.
 					default://battery and ev battery
-						if(PowerCondition == 0){
+						if(PowerCondition == Protocol.BatteryType_AGM_SPIRAL_Index){
 							Product = mMainActivity.getString(R.string.short_for_agm_s);
-						}else if(PowerCondition == 1){
+						}else if(PowerCondition == Protocol.BatteryType_FLOODED_Index){
 							Product = mMainActivity.getString(R.string.short_for_flooded);
-						}else if(PowerCondition == 2){
+						}else if(PowerCondition == Protocol.BatteryType_AGM_FLAT_PLATE_Index){
 							Product = mMainActivity.getString(R.string.short_for_agm_f);
-						}else if(PowerCondition == 3){
+						}else if(PowerCondition == Protocol.BatteryType_VRLA_GEL_Index){
 							Product = mMainActivity.getString(R.string.short_for_vrla);
-						}else if(PowerCondition == 4){
+						}else if(PowerCondition == Protocol.BatteryType_POWERSPORTS_AGM){
 							Product = mMainActivity.getString(R.string.battery_type_powersports_agm);
-						}else if(PowerCondition == 5){
+						}else if(PowerCondition == Protocol.BatteryType_POWERSPORTS_FLOODED){
 							Product = mMainActivity.getString(R.string.battery_type_powersports_flooded);
 						}
 
 						break;
-					case 3://start_stop
-						if(PowerCondition == 0){
+					case Protocol.StartStopTest_Index://start_stop
+						if(PowerCondition == Protocol.StartStopTest_AGM_Index){
 							Product = mMainActivity.getString(R.string.battery_type_agm);
-						}else if(PowerCondition == 1){
+						}else if(PowerCondition == Protocol.StartStopTest_EFB_Index){
 							Product = mMainActivity.getString(R.string.short_for_efb);
 						}
 						break;
@@ -556,19 +556,19 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable
 				switch (CrankingStandard)
 				{
 					//get rating's name from string.xml.
-					case 0://en
+					case Protocol.Rating_EN_Index://en
 						sCrankingStandard = mMainActivity.getString(R.string.rating_en);
 						break;
-					case 1://din
+					case Protocol.Rating_DIN_Index://din
 						sCrankingStandard = mMainActivity.getString(R.string.rating_din);
 						break;
-					case 2://sae
+					case Protocol.Rating_SAE_Index://sae
 						sCrankingStandard = mMainActivity.getString(R.string.rating_sae);
 						break;
-					case 3://iec
+					case Protocol.Rating_IEC_Index://iec
 						sCrankingStandard = mMainActivity.getString(R.string.rating_iec);
 						break;
-					case 4://ca
+					case Protocol.Rating_CA_Index://ca
 						sCrankingStandard = mMainActivity.getString(R.string.rating_ca);
 						break;
 				}
