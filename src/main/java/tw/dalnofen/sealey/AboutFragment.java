@@ -267,11 +267,11 @@ public class AboutFragment extends Fragment {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(inStr));
             StringBuilder sb = new StringBuilder();
-            String str = null;
+            String line = null;
             // readLine strips line endings, so each line gets its own back. If the asset cannot
             // be read, the exception is only printed and the WebView stays empty.
-            while ((str = reader.readLine()) != null) {
-                sb.append(str).append('\n');
+            while ((line = reader.readLine()) != null) {
+                sb.append(line).append('\n');
             }
             reader.close();
             String html = sb.toString();

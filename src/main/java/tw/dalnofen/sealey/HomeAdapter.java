@@ -388,7 +388,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
      */
     private OnClickListener ibtn_Delete_OCL = new OnClickListener() {
         @Override
-        public void onClick(final View v1) {
+        public void onClick(final View v) {
             mMainActivity.SetCustomAlertDialog();
             mMainActivity.tv_CustomDialogTitle.setText(R.string.Notice);
             mMainActivity.tv_CustomDialogContent.setText(R.string.do_you_want_to_delete_this_device);
@@ -396,8 +396,8 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
             // comes from the tag that getView set on it.
             mMainActivity.CustomAlertDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, int id) {
-                    int position = Integer.valueOf(v1.getTag().toString());
-                    ViewHolder holder = (ViewHolder)((View)v1.getParent().getParent().getParent()).getTag();
+                    int position = Integer.valueOf(v.getTag().toString());
+                    ViewHolder holder = (ViewHolder)((View)v.getParent().getParent().getParent()).getTag();
                     if (mMainActivity.CurrentConnectedDevice != null) {
                         // For the connected tester, the link is dropped on purpose first, before
                         // its records are removed.
@@ -457,7 +457,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
             // Cancelling closes the swiped row again.
             mMainActivity.CustomAlertDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, int id) {
-                    ViewHolder holder = (ViewHolder)((View)v1.getParent().getParent().getParent()).getTag();
+                    ViewHolder holder = (ViewHolder)((View)v.getParent().getParent().getParent()).getTag();
                     if (holder.itemHorizontalScrollView.getScrollX() != 0) {
                         holder.itemHorizontalScrollView.scrollTo(0, 0);
                     }
@@ -529,15 +529,15 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
         holder.tvTesterParameter.setLayoutParams(L_Lp);
         // The text size is read in px, turned into dp, scaled, then set back as dp. This keeps the
         // unit the same on both sides.
-        float f = MainActivity.pxToDp(holder.tvTesterParameter.getTextSize(), mMainActivity);
-        holder.tvTesterParameter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
+        float textSizeDp = MainActivity.pxToDp(holder.tvTesterParameter.getTextSize(), mMainActivity);
+        holder.tvTesterParameter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (textSizeDp * MainActivity.mAutoScalePCT_Width_Port));
         //------------------------------------------------------------// Device Info Down
         L_Lp = (LinearLayout.LayoutParams) holder.ll_DeviceInfoDown.getLayoutParams();
         L_Lp.height = (int) (L_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
         holder.ll_DeviceInfoDown.setLayoutParams(L_Lp);
         //------------------------------------------------------------// Device Info Down - tester name
-        f = MainActivity.pxToDp(holder.tvTesterName.getTextSize(), mMainActivity);
-        holder.tvTesterName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
+        textSizeDp = MainActivity.pxToDp(holder.tvTesterName.getTextSize(), mMainActivity);
+        holder.tvTesterName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (textSizeDp * MainActivity.mAutoScalePCT_Width_Port));
         L_Lp = (LinearLayout.LayoutParams) holder.tvTesterName.getLayoutParams();
         L_Lp.leftMargin = (int) (L_Lp.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
         holder.tvTesterName.setLayoutParams(L_Lp);
@@ -582,15 +582,15 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener {
         L_Lp = (LinearLayout.LayoutParams) holder.tvTesterParameter.getLayoutParams();
         L_Lp.leftMargin = (int) (L_Lp.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
         holder.tvTesterParameter.setLayoutParams(L_Lp);
-        float f = MainActivity.pxToDp(holder.tvTesterParameter.getTextSize(), mMainActivity);
-        holder.tvTesterParameter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
+        float textSizeDp = MainActivity.pxToDp(holder.tvTesterParameter.getTextSize(), mMainActivity);
+        holder.tvTesterParameter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (textSizeDp * MainActivity.mAutoScalePCT_Width_Port));
         //------------------------------------------------------------// Device Info Down
         L_Lp = (LinearLayout.LayoutParams) holder.ll_DeviceInfoDown.getLayoutParams();
         L_Lp.height = (int) (L_Lp.height * MainActivity.mAutoScalePCT_Width_Port);
         holder.ll_DeviceInfoDown.setLayoutParams(L_Lp);
         //------------------------------------------------------------// Device Info Down - tester name
-        f = MainActivity.pxToDp(holder.tvTesterName.getTextSize(), mMainActivity);
-        holder.tvTesterName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (f * MainActivity.mAutoScalePCT_Width_Port));
+        textSizeDp = MainActivity.pxToDp(holder.tvTesterName.getTextSize(), mMainActivity);
+        holder.tvTesterName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (textSizeDp * MainActivity.mAutoScalePCT_Width_Port));
         L_Lp = (LinearLayout.LayoutParams) holder.tvTesterName.getLayoutParams();
         L_Lp.leftMargin = (int) (L_Lp.leftMargin * MainActivity.mAutoScalePCT_Width_Port);
         holder.tvTesterName.setLayoutParams(L_Lp);

@@ -375,7 +375,7 @@ public class Home_Fragment extends Fragment{
 		
 		String _Address = null;
 		
-		Cursor Cursor_TimesUsedSortLaterToNewer = null;
+		Cursor Cursor_LastUsedTimeNewestFirst = null;
 		
 		// Sorting by last use time in descending order puts the most recently used device in the
 		// first row.
@@ -383,7 +383,7 @@ public class Home_Fragment extends Fragment{
 		
 		try{
 			//Most recently used device first
-			Cursor_TimesUsedSortLaterToNewer = btSqliteDB.query(true, 
+			Cursor_LastUsedTimeNewestFirst = btSqliteDB.query(true, 
 					   										  btDB.getUsedBleDeviceTABLE(), 
 					   										  null, 
 					   										  null, 
@@ -401,12 +401,12 @@ public class Home_Fragment extends Fragment{
 		
 		// With an empty table the address stays null, and null is what gets passed to
 		// SetAutoConnectAddress. Column 1 is read as the device address.
-		if (Cursor_TimesUsedSortLaterToNewer.getCount() != 0){//資料庫有資料
+		if (Cursor_LastUsedTimeNewestFirst.getCount() != 0){//資料庫有資料
 			
-			Cursor_TimesUsedSortLaterToNewer.moveToFirst();//移動至首筆資料
-			_Address = Cursor_TimesUsedSortLaterToNewer.getString(1);
+			Cursor_LastUsedTimeNewestFirst.moveToFirst();//移動至首筆資料
+			_Address = Cursor_LastUsedTimeNewestFirst.getString(1);
 		}
-		Cursor_TimesUsedSortLaterToNewer.close();
+		Cursor_LastUsedTimeNewestFirst.close();
 		
 		mMainActivity.SetAutoConnectAddress(_Address);
 		mMainActivity.SearchingLastUsedDeviceForAutoConnect();

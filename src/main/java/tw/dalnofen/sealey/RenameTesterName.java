@@ -103,10 +103,10 @@ public class RenameTesterName extends Fragment {
         
 		// Drop whatever onCreateView put in and inflate again, so the layout matches the current
 		// orientation and the scaling below starts from unscaled XML sizes.
-		ViewGroup vvv = (ViewGroup) getView();
-		vvv.removeAllViewsInLayout();
+		ViewGroup rootView = (ViewGroup) getView();
+		rootView.removeAllViewsInLayout();
 		
-		vvv.addView(onCreateView(getActivity().getLayoutInflater(), vvv , null));
+		rootView.addView(onCreateView(getActivity().getLayoutInflater(), rootView , null));
 		
 		
 		// Must run after addView, because findViewById searches getView() and would otherwise
@@ -131,12 +131,12 @@ public class RenameTesterName extends Fragment {
 		// Capture the typed text before the views are replaced, because the ScreenAutoScale
 		// methods write it back into the new EditText.
 		InsertNewName_Temp = etx_NewName.getText().toString();
-		ViewGroup vvv = (ViewGroup) getView();
+		ViewGroup rootView = (ViewGroup) getView();
 		
-		vvv.removeAllViewsInLayout();
+		rootView.removeAllViewsInLayout();
 		// The layout is swapped by hand instead of recreating the fragment, so every field from
 		// GetEveryElement points at detached views until it runs again below.
-		vvv.addView(onCreateView(getActivity().getLayoutInflater(), vvv, null));	
+		rootView.addView(onCreateView(getActivity().getLayoutInflater(), rootView, null));	
 		
 		if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) 
 		{
@@ -185,15 +185,15 @@ public class RenameTesterName extends Fragment {
  		ibtn_Back.setPadding(0, (int)((ProtView.findViewById(R.id.ibtn_save_tester_back)).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Port), 0,0);
 		
 		//=========================Title===============================================
-		float pxp = MainActivity.pxToDp(tv_EditTesterScreenName.getTextSize(), mMainActivity);
-		tv_EditTesterScreenName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (pxp * MainActivity.mAutoScalePCT_Width_Port));
+		float titleDp = MainActivity.pxToDp(tv_EditTesterScreenName.getTextSize(), mMainActivity);
+		tv_EditTesterScreenName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (titleDp * MainActivity.mAutoScalePCT_Width_Port));
 		
 		
 		//=========================Name Entry=========================================
 		etx_NewName.setText(InsertNewName_Temp); // update the previous insert
 		
-		float pxp2 = MainActivity.pxToDp(etx_NewName.getTextSize(), mMainActivity);
-		etx_NewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (pxp2 * MainActivity.mAutoScalePCT_Width_Port));
+		float newNameDp = MainActivity.pxToDp(etx_NewName.getTextSize(), mMainActivity);
+		etx_NewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (newNameDp * MainActivity.mAutoScalePCT_Width_Port));
 
 		layoutParams = (LinearLayout.LayoutParams)etx_NewName.getLayoutParams();
 		layoutParams.height = (int)(layoutParams.height * MainActivity.mAutoScalePCT_Width_Port);
@@ -229,15 +229,15 @@ public class RenameTesterName extends Fragment {
  		ibtn_Back.setPadding(0, (int)((LandView.findViewById(R.id.ibtn_save_tester_back)).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Port), 0,0);
 		
 		//=========================Title===============================================
-		float pxp = MainActivity.pxToDp(tv_EditTesterScreenName.getTextSize(), mMainActivity);
-		tv_EditTesterScreenName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (pxp * MainActivity.mAutoScalePCT_Width_Land));
+		float titleDp = MainActivity.pxToDp(tv_EditTesterScreenName.getTextSize(), mMainActivity);
+		tv_EditTesterScreenName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (titleDp * MainActivity.mAutoScalePCT_Width_Land));
 		
 		
 		//=========================Name Entry=========================================
 		etx_NewName.setText(InsertNewName_Temp); // update the previous insert
 		
-		float pxp2 = MainActivity.pxToDp(etx_NewName.getTextSize(), mMainActivity);
-		etx_NewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (pxp2 * MainActivity.mAutoScalePCT_Width_Land));
+		float newNameDp = MainActivity.pxToDp(etx_NewName.getTextSize(), mMainActivity);
+		etx_NewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (newNameDp * MainActivity.mAutoScalePCT_Width_Land));
 		
 
 		layoutParams = (LinearLayout.LayoutParams)etx_NewName.getLayoutParams();
@@ -334,11 +334,11 @@ public class RenameTesterName extends Fragment {
 				mMainActivity.RenameErrorDialog.setOnShowListener(new DialogInterface.OnShowListener()
 				{
 				   @Override
-				   public void onShow(DialogInterface arg0)
+				   public void onShow(DialogInterface dialog)
 				   {
-					   Button bb = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
-				       bb.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-				       bb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);			    
+					   Button positiveButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+				       positiveButton.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+				       positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);			    
 				   }
 				});
 				// The dialog only informs; both the OK button and cancelling just dismiss it, and
@@ -454,11 +454,11 @@ public class RenameTesterName extends Fragment {
 				mMainActivity.RenameErrorDialog.setOnShowListener(new DialogInterface.OnShowListener()
 				{
 				   @Override
-				   public void onShow(DialogInterface arg0)
+				   public void onShow(DialogInterface dialog)
 				   {
-					   Button bb = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_POSITIVE);
-				       bb.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-				       bb.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);			    
+					   Button positiveButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+				       positiveButton.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+				       positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);			    
 				   }
 				});
 				mMainActivity.RenameErrorDialog.setCancelable(true);

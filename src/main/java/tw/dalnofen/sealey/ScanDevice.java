@@ -742,13 +742,13 @@ public class ScanDevice extends Fragment {
                         public void onShow(DialogInterface dialog) {
                             AlertDialog dialog_Temp = (AlertDialog) dialog;
                             // Button
-                            Button button = dialog_Temp.getButton(AlertDialog.BUTTON_POSITIVE);
-                            button.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-                            button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                            Button positiveButton = dialog_Temp.getButton(AlertDialog.BUTTON_POSITIVE);
+                            positiveButton.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+                            positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
 
-                            Button button2 = dialog_Temp.getButton(AlertDialog.BUTTON_NEGATIVE);
-                            button2.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-                            button2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
+                            Button negativeButton = dialog_Temp.getButton(AlertDialog.BUTTON_NEGATIVE);
+                            negativeButton.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+                            negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, MainActivity.fCustomDialogButtonSize);
                         }
                     });
 
@@ -824,10 +824,10 @@ public class ScanDevice extends Fragment {
             deviceRssi = rssi;
             // Appending "#" before split means element 0 always exists. It is the whole address
             // when the address has no "#", for example "AA:BB" + "#" gives ["AA:BB"].
-            String[] strR1 = (bleDevice.getAddress() + "#").split("#");
+            String[] addressParts = (bleDevice.getAddress() + "#").split("#");
             Cursor bCur = btSqliteDB.query(true, btDB.getSaveDeviceNameTABLE(),
                     new String[]{btDB.getSaveDeviceNameAddress(), btDB.getSaveDeviceNameDeviceName()},
-                    btDB.getSaveDeviceNameAddress() + " = ? ", new String[]{strR1[0]}, null, null, null, null, null);
+                    btDB.getSaveDeviceNameAddress() + " = ? ", new String[]{addressParts[0]}, null, null, null, null, null);
             // The contains check means at most one row is added per device, whatever number of
             // saved-name rows the query returns.
             if (bCur.getCount() != 0) {
@@ -872,11 +872,11 @@ public class ScanDevice extends Fragment {
 
         public ShowCurrentConnectedDevice(BluetoothDevice device) {
             bleDevice = device;
-            String[] strR1 = (bleDevice.getAddress() + "#").split("#");
+            String[] addressParts = (bleDevice.getAddress() + "#").split("#");
 
             Cursor bCur = btSqliteDB.query(true, btDB.getSaveDeviceNameTABLE(),
                     new String[]{btDB.getSaveDeviceNameAddress(), btDB.getSaveDeviceNameDeviceName()},
-                    btDB.getSaveDeviceNameAddress() + " = ? ", new String[]{strR1[0]}, null, null, null, null, null);
+                    btDB.getSaveDeviceNameAddress() + " = ? ", new String[]{addressParts[0]}, null, null, null, null, null);
 
             if (bCur.getCount() != 0) {
                 bCur.moveToFirst();

@@ -2047,7 +2047,7 @@ public class SetTestParameter extends Fragment {
 	 * Rebuilds the rating wheel and the capacity wheel for the chosen rating. Any exception inside
 	 * is swallowed and the method returns quietly, so failures leave the wheels partly updated.
 	 */
-	private void updateCapacity(WheelView wh_Rating, WheelView wh_Capacity, String[] RatingContent, String[] RatingContent2, ArrayList<ArrayList<String>> BT_CapicityList, ArrayList<ArrayList<String>> SST_CapacityList, ArrayList<ArrayList<String>> powersportsCapacityList, int iWhichBatteryTypeOrTestTypeIndex, int iTestTypeIndex) {
+	private void updateCapacity(WheelView wh_Rating, WheelView wh_Capacity, String[] RatingContent, String[] RatingContent2, ArrayList<ArrayList<String>> BT_CapicityList, ArrayList<ArrayList<String>> SST_CapacityList, ArrayList<ArrayList<String>> powersportsCapacityList, int iRatingWheelItem, int iTestTypeIndex) {
 		try {
 			String[] RatingContent_Temp = null;
 			// The normal battery test list is used only when the type is not powersports. Every
@@ -2063,7 +2063,7 @@ public class SetTestParameter extends Fragment {
 			wh_Rating.setViewAdapter(adapterRating);
 					
 			String[] Display_Capicity = null;
-			int iRatingIndex = DecodeRatingType(iWhichBatteryTypeOrTestTypeIndex);
+			int iRatingIndex = DecodeRatingType(iRatingWheelItem);
 			// For JIS the capacity wheel lists battery entries instead of numbers, so its title
 			// changes. The title is changed back only if it currently shows the JIS text.
 			if(iRatingIndex == Protocol.Rating_JIS_Index) {
