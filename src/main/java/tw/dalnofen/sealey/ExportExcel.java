@@ -93,7 +93,7 @@ public class ExportExcel {
         Log.e("createCSV(): ", "exportDir: " + exportDir);
         // mkdirs() is called only when the directory is missing. An existing directory counts as
         // success, so the export still runs.
-        if (!exportDir.exists() ? exportDir.mkdirs() : true) {
+        if (exportDir.exists() || exportDir.mkdirs()) {
             File file = new File(exportDir, "file.csv");
             Log.e("createCSV(): ", "csvPath: " + file.getPath());
             try {

@@ -971,7 +971,7 @@ public class System_Test_Report_Fragment extends Fragment {
 
         // If several rows match, the last row's values win. If none match, the four fields stay
         // null and appear as the text "null" in the mail body.
-        if (!(cursor.getCount() == 0)) {
+        if (cursor.getCount() != 0) {
             //position the cursor at the first row
             cursor.moveToFirst();
             do{
@@ -1047,7 +1047,7 @@ public class System_Test_Report_Fragment extends Fragment {
         String UserPhone = null;
         String UserEmail = null;
 
-        if (!(cursor.getCount() == 0)) {
+        if (cursor.getCount() != 0) {
             //position the cursor at the first row
             cursor.moveToFirst();
             do{
